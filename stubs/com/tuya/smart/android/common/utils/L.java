@@ -1,0 +1,28 @@
+/* Stand-in for the base SDK's logger (not to be had here): writes to android.util.Log. */
+package com.tuya.smart.android.common.utils;
+
+import android.util.Log;
+
+public class L {
+    private static final String LOCAL_TAG = "local";
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void logInLocal(String msg) {
+        Log.d(LOCAL_TAG, String.valueOf(msg));
+    }
+}
