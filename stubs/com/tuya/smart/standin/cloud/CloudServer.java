@@ -174,6 +174,18 @@ public class CloudServer {
         return device;
     }
 
+    /**
+     * A gateway's ACTIVE over the LAN: with the user's uid and ecode it becomes that user's, online.
+     */
+    public synchronized Device activate(String gwId, long uid, String ecode, String localKey, String productId,
+                                        String pv, String schema) throws CloudException {
+        Account account = account(uid);
+        if (!account.ecode.equals(ecode)) {
+            throw new CloudException("ILLEGAL_TOKEN", "wrong ecode for " + uid);
+        }
+        return addDevice(uid, gwId, localKey, productId, pv, schema);
+    }
+
     public synchronized long nextId() {
         return ++mNextId;
     }

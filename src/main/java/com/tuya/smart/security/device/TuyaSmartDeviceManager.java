@@ -1,5 +1,11 @@
 package com.tuya.smart.security.device;
 
+import com.alibaba.fastjson.JSON;
+import com.tuya.smart.android.base.TuyaSmartSdk;
+import com.tuya.smart.android.device.TuyaSmartDevice;
+import com.tuya.smart.android.device.event.DpUpdateEventModel;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -7,14 +13,28 @@ import java.util.Map;
  */
 public class TuyaSmartDeviceManager {
 
+    private static final Map<String, int[]> sLastSAndO = new HashMap<>();
+
     /**
-     * True when (s, o) is not newer than the last pair taken from this gateway.
+     * True when (s, o) is not newer than the last pair taken from this gateway; a newer pair is taken.
      */
-    public static boolean isDataDated(String gwId, int s, int o) {
-        throw new UnsupportedOperationException("issue 5");
+    public static synchronized boolean isDataDated(String gwId, int s, int o) {
+        int[] last = sLastSAndO.get(gwId);
+        if (last != null && (s < last[0] || (s == last[0] && o <= last[1]))) {
+            return true;
+        }
+        sLastSAndO.put(gwId, new int[]{s, o});
+        return false;
     }
 
+    /**
+     * Writes the dps into the device cache and tells the listeners.
+     */
     public static void updateDpFromSource(String gwId, String devId, Map<String, Object> dps, boolean fromCloud) {
-        throw new UnsupportedOperationException("issue 5");
+        if (dps == null) {
+            return;
+        }
+        TuyaSmartDevice.getInstance().updateDps(devId, dps);
+        TuyaSmartSdk.getEventBus().post(new DpUpdateEventModel(gwId, devId, JSON.toJSONString(dps)));
     }
 }
