@@ -1,18 +1,32 @@
 package com.tuya.smart.security.device.link;
 
+import com.tuya.smart.android.base.TuyaSmartSdk;
+import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.device.bean.ActiveTokenBean;
+import com.tuya.smart.android.device.event.DeviceFindEvent;
+import com.tuya.smart.android.device.event.DeviceFindEventModel;
 import com.tuya.smart.android.device.link.APConfigBuilder;
+import com.tuya.smart.android.hardware.TuyaSmartHardwareManager;
+import com.tuya.smart.android.hardware.intranet.bean.APConfigBean;
+import com.tuya.smart.security.device.model.ActiveModel;
 
 /**
- * Finds the gateway in AP mode on the LAN and hands it the Wi-Fi name, password and token.
+ * Finds the gateway in AP mode on the LAN and hands it the Wi-Fi name and password. The first
+ * gateway announced after startSearch() is activated for the user, given the Wi-Fi and reported
+ * to the ActiveGWListener; ApConfigUDP then binds it with the token.
  */
-public class APSearchUDP extends BaseECSearch {
+public class APSearchUDP extends BaseECSearch implements DeviceFindEvent {
+    private static final String TAG = "APSearchUDP";
     private final APConfigBuilder mBuilder;
+    private final ActiveModel mActiveModel;
     private ActiveTokenBean mTokenBean;
+    private boolean mStop = true;
 
     public APSearchUDP(APConfigBuilder builder) {
         super(builder.getContext());
         mBuilder = builder;
+        mActiveModel = new ActiveModel(builder.getContext());
+        TuyaSmartSdk.getEventBus().register(this);
     }
 
     public void setActiveToken(ActiveTokenBean tokenBean) {
@@ -21,11 +35,40 @@ public class APSearchUDP extends BaseECSearch {
 
     @Override
     public void startSearch() {
-        throw new UnsupportedOperationException("issue 7");
+        mStop = false;
+        TuyaSmartHardwareManager.getInstance().checkServiceAndStart();
     }
 
     @Override
     public void stopSearch() {
-        throw new UnsupportedOperationException("issue 7");
+        mStop = true;
+    }
+
+    @Override
+    public void onEventMainThread(DeviceFindEventModel event) {
+        if (mStop) {
+            return;
+        }
+        mStop = true;
+        String gwId = event.getGw().getGwId();
+        L.d(TAG, "found " + gwId);
+        APConfigBean apConfig = new APConfigBean();
+        apConfig.setSsid(mBuilder.getSsid());
+        apConfig.setPasswd(mBuilder.getPasswd());
+        mActiveModel.setGwId(gwId);
+        mActiveModel.setApConfig(apConfig);
+        mActiveModel.active();
+        mActiveModel.sendConfig();
+        if (mActiveListener != null) {
+            mActiveListener.activeGW(gwId);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopSearch();
+        mActiveModel.onDestroy();
+        TuyaSmartSdk.getEventBus().unregister(this);
+        super.onDestroy();
     }
 }

@@ -82,10 +82,10 @@ public class GwStorage {
                 for (int j = 0, len =  gwDevResps.size(); j < len; j++) {
                     GwDevResp gwDevResp = gwDevResps.get(j);
                     if (gwDevResp.getGwId().equals(wGwDevResp.getGwId())) {
+                        exists = true;
                         //批量信息的更新时间一定要大于本地缓存的更新时间才能更新
                         if (gwDevResp.getUpdateCacheTime() < wGwDevResp.getUpdateCacheTime()) {
                             gwDevResps.set(j, wGwDevResp);
-                            exists = true;
                             devIds.add("devId: "+wGwDevResp.getGwId() + " online: " +wGwDevResp.getIsOnline());
                             changeData = true;
                             break;

@@ -1,0 +1,159 @@
+package com.tuya.smart.security.device.link;
+
+import android.os.Looper;
+import android.os.Message;
+
+import com.tuya.smart.TestEnv;
+import com.tuya.smart.android.device.TuyaSmartDevice;
+import com.tuya.smart.android.device.api.response.GwDevResp;
+import com.tuya.smart.android.device.bean.ActiveTokenBean;
+import com.tuya.smart.android.device.bean.GWDevInfoWrapper;
+import com.tuya.smart.android.device.link.EZConfigBuilder;
+import com.tuya.smart.android.device.link.IConfig;
+import com.tuya.smart.android.device.link.IConnectListener;
+import com.tuya.smart.android.mvp.bean.Result;
+import com.tuya.smart.android.mvp.presenter.BasePresenter;
+import com.tuya.smart.sdk.builder.MultiEZConfigBuilder;
+import com.tuya.smart.security.device.model.ECBindModel;
+import com.tuya.smart.standin.cloud.CloudServer;
+import com.tuya.smart.standin.gateway.EZGatewayStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static com.tuya.smart.security.device.model.ECBindModel.*;
+import static org.junit.Assert.*;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PairingTest {
+    private final List<String> mEvents = new ArrayList<>();
+    private final IConnectListener mListener = new IConnectListener() {
+        public void onConfigStart() { mEvents.add("start"); }
+        public void onConfigEnd() { mEvents.add("end"); }
+        public void onDeviceFind(String gwId) { mEvents.add("find " + gwId); }
+        public void onActiveSuccess(GwDevResp gw) { mEvents.add("online " + gw.getGwId()); }
+        public void onActiveError(String code, String error) { mEvents.add("error " + code); }
+    };
+    private final Results mResults = new Results();
+    private final ECBindModel mModel = mResults.mModel;
+    private CloudServer mCloud;
+    private long mUid;
+
+    @Before
+    public void setUp() {
+        mUid = TestEnv.setUp().getUid();
+        mCloud = CloudServer.getInstance();
+    }
+
+    private static EZGatewayStandIn gateway(String gwId, String password) {
+        EZGatewayStandIn gw = new EZGatewayStandIn(gwId, "home", password, "0123456789abcdef", "pk1", "[]");
+        gw.waitForPairing();
+        return gw;
+    }
+
+    private IConfig ez(String password) {
+        return new EZConfigBuilder(getApplication()).setSsid("home").setPasswd(password).setConnectListener(mListener).build();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private String token() {
+        mModel.getGwActiveToken();
+        return ((ActiveTokenBean) mResults.await(WHAT_GET_GW_TOKEN_SUCCESS)).getToken();
+    }
+
+    @Test
+    public void ezNewModeFindsBindsAndWaitsOnline() {
+        gateway("gw1", "pw");
+        ez("pw").start();
+        TestEnv.waitFor(() -> mEvents.contains("online gw1"));
+        assertEquals(Arrays.asList("start", "end", "find gw1", "online gw1"), mEvents);
+        assertEquals(mUid, mCloud.device("gw1").ownerUid);
+        assertTrue(TuyaSmartDevice.getInstance().getDev("gw1").getIsOnline());
+    }
+
+    @Test
+    public void ezWithWrongPasswordFindsNothing() {
+        EZGatewayStandIn gw = gateway("gw1", "pw");
+        ez("wrong").start();
+        idle(20);
+        assertEquals(Arrays.asList("start"), mEvents);
+        gw.stop();
+    }
+
+    @Test
+    public void expiredTokenEndsPolling() {
+        mCloud.gws.mTokenLifeMs = 0;
+        ez("pw").start();
+        idle(3);
+        // The token is good again and the gateway joins, but no one polls any more.
+        mCloud.gws.mTokenLifeMs = 60000;
+        gateway("gw1", "pw");
+        idle(20);
+        assertEquals(Arrays.asList("start"), mEvents);
+    }
+
+    @Test
+    public void multiEzPairsTwoAndListsOneOwnedByAnother() {
+        mCloud.addDevice(mCloud.createAccount("86", "other").getUid(), "gw3", "k", "pk1", "2.0", "[]");
+        String token = token();
+        gateway("gw1", "pw");
+        gateway("gw2", "pw");
+        gateway("gw3", "pw");
+        new MultiEZConfigBuilder(getApplication()).setSsid("home").setPasswd("pw").setToken(token)
+                .setConnectListener(mListener).build().start();
+        TestEnv.waitFor(() -> mEvents.contains("online gw1") && mEvents.contains("online gw2"));
+        assertTrue(mEvents.containsAll(Arrays.asList("start", "find gw1", "find gw2", "error 1007")));
+        assertFalse(mEvents.contains("find gw3"));
+        assertEquals(mUid, mCloud.device("gw2").ownerUid);
+        assertTrue(TuyaSmartDevice.getInstance().getDev("gw2").getIsOnline());
+    }
+
+    @Test
+    public void ecBindModelBindsLooksUpAndCachesProductInfo() {
+        mCloud.gws.addProduct("pk1", "Plug", "[]");
+        String token = token();
+        mCloud.gws.register(token, "gw1", "k", "pk1", "2.0", "[]");
+        mModel.getGWListByToken(token);
+        assertFalse(((List<GwDevResp>) mResults.await(WHAT_GET_GW_LIST_BY_TOKEN_SUCCESS)).get(0).getIsOnline());
+        mModel.bindGWByGwIds(new ArrayList<>(Arrays.asList("gw1", "gw9")), token);
+        assertEquals(Arrays.asList("gw1"), mResults.await(WHAT_BIND_GW_BY_GWIDS_SUCCESS));
+        mModel.queryGwDevById(new ArrayList<>(Arrays.asList("gw1")), token);
+        assertTrue(((List<GwDevResp>) mResults.await(WHAT_CONFIG_GW_SUCCESS)).get(0).getIsOnline());
+        mModel.getDeviceInfo("pk1", "gw1");
+        mResults.await(WHAT_CONFIG_GET_GW_INFO_SUCCESS);
+        CloudServer.reset();
+        mModel.getDeviceInfo("pk1", "gw1");
+        assertEquals("Plug", ((GWDevInfoWrapper) mResults.await(WHAT_CONFIG_GET_GW_INFO_SUCCESS)).getDeviceInfoBean().getName());
+    }
+
+    /** A presenter that keeps the results of its model by kind. */
+    static class Results extends BasePresenter {
+        final Map<Integer, Result> mGot = new HashMap<>();
+        final ECBindModel mModel = new ECBindModel(getApplication(), mHandler);
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            mGot.put(msg.what, (Result) msg.obj);
+            return true;
+        }
+
+        Object await(int what) {
+            TestEnv.waitFor(() -> mGot.containsKey(what));
+            return mGot.remove(what).getObj();
+        }
+    }
+}
