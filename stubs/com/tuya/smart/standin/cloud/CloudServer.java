@@ -174,6 +174,16 @@ public class CloudServer {
         return device;
     }
 
+    /** Registers an empty group of the owner's. */
+    public synchronized Group addGroup(long ownerUid, String name) {
+        Group group = new Group();
+        group.id = nextId();
+        group.name = name;
+        group.ownerUid = ownerUid;
+        mGroups.put(group.id, group);
+        return group;
+    }
+
     /**
      * A gateway's ACTIVE over the LAN: with the user's uid and ecode it becomes that user's, online.
      */
