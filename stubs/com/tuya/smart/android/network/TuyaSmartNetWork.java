@@ -19,7 +19,8 @@ public class TuyaSmartNetWork {
     /** The API address handed to gateways when they are activated. */
     public static String mGwApiUrl = System.getProperty("tuya.api.url", "http://127.0.0.1/api.json");
     public static Region mRegion = Region.LOCAL;
-    /** The UDP port that gateways announce themselves to, on this machine. */
+    /** The address and UDP port that gateways announce themselves to, on this machine. */
+    public static String mUdpHost = System.getProperty("tuya.udp.host", "127.0.0.1");
     public static int mUdpPort = Integer.getInteger("tuya.udp.port", 6666);
     /** The TCP port that gateways serve on, each on its own loopback address. */
     public static int mGwTcpPort = Integer.getInteger("tuya.tcp.port", 6668);
