@@ -11,6 +11,8 @@ import com.tuya.smart.android.hardware.intranet.bean.HgwBean;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.security.device.model.ActiveModel;
+import com.tuya.smart.security.device.model.SandRMap;
+import com.tuya.smart.security.device.model.TuyaGroupManager;
 import com.tuya.smart.security.device.model.TuyaDeviceMonitorManager;
 import com.tuya.smart.standin.cloud.CloudServer;
 import com.tuya.smart.standin.gateway.GatewayStandIn;
@@ -23,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,11 +85,13 @@ public class LanTest {
         }
     }
 
-    /** The cloud knows the gateway as the user's, and so does the cache. */
-    private void bind(String gwId, boolean online) {
-        CloudServer.getInstance().addDevice(mUser.getUid(), gwId, KEY, "pid", "2.0", SCHEMA).online = online;
+    /** The cloud knows the gateways as the user's, and so does the cache. */
+    private void bind(boolean online, String... gwIds) {
+        for (String gwId : gwIds) {
+            CloudServer.getInstance().addDevice(mUser.getUid(), gwId, KEY, "pid", "2.0", SCHEMA).online = online;
+        }
         TuyaSmartDevice.getInstance().queryGwListWithOutLimit();
-        TestEnv.waitFor(() -> TuyaSmartDevice.getInstance().getDev(gwId) != null);
+        TestEnv.waitFor(() -> TuyaSmartDevice.getInstance().getDev(gwIds[gwIds.length - 1]) != null);
     }
 
     /** Starts a gateway and waits until it is found on the LAN. */
@@ -118,7 +124,7 @@ public class LanTest {
         String[] versions = {"", "3.1", "3.2"};
         for (int i = 0; i < versions.length; i++) {
             String gwId = "ctl1" + (1 + i);
-            bind(gwId, true);
+            bind(true, gwId);
             GatewayStandIn gateway = start(gwId, "127.0.0.1" + (1 + i), versions[i]);
             Seen seen = new Seen();
             TuyaDeviceMonitorManager monitor = new TuyaDeviceMonitorManager(gwId, seen);
@@ -134,7 +140,7 @@ public class LanTest {
 
     @Test
     public void queryDpAt3_2BringsTheGatewaysDps() {
-        bind("qry14", true);
+        bind(true, "qry14");
         start("qry14", "127.0.0.14", "3.2");
         Seen seen = new Seen();
         TuyaDeviceMonitorManager monitor = new TuyaDeviceMonitorManager("qry14", seen);
@@ -165,7 +171,7 @@ public class LanTest {
 
     @Test
     public void monitorFollowsTheGatewaysLanState() {
-        bind("mon16", false);
+        bind(false, "mon16");
         Seen seen = new Seen();
         TuyaDeviceMonitorManager monitor = new TuyaDeviceMonitorManager("mon16", seen);
         assertEquals(false, seen.network);
@@ -186,5 +192,24 @@ public class LanTest {
         mGateways.remove(gateway);
         TestEnv.waitFor(() -> lanOnly.removed);
         monitor.onDestroy();
+    }
+
+    @Test
+    public void groupCommandsGoToEachMemberOnTheLanWithItsOwnSandO() {
+        CloudServer.Group group = CloudServer.getInstance().addGroup(mUser.getUid(), "lan");
+        group.devIds.addAll(Arrays.asList("grp18", "grp19"));
+        bind(true, "grp18", "grp19");
+        TestEnv.waitFor(() -> TuyaSmartDevice.getInstance().getGroupBean(group.id) != null);
+        List<GatewayStandIn> gateways = Arrays.asList(start("grp18", "127.0.0.18", "3.2"), start("grp19", "127.0.0.19", "3.2"));
+        TuyaGroupManager manager = new TuyaGroupManager(group.id);
+        manager.publishDps("{\"2\":5}", null);
+        manager.publishDps("{\"2\":6}", null);
+        TestEnv.waitFor(() -> Integer.valueOf(6).equals(TuyaSmartDevice.getInstance().getDev("grp18").getDps().get("2"))
+                && Integer.valueOf(6).equals(TuyaSmartDevice.getInstance().getDev("grp19").getDps().get("2")));
+        for (GatewayStandIn gateway : gateways) {
+            assertEquals(6, gateway.getDps().get("2"));
+        }
+        assertEquals(2, SandRMap.getInstance().get("grp18").getS());
+        assertNotSame(SandRMap.getInstance().get("grp18"), SandRMap.getInstance().get("grp19"));
     }
 }
