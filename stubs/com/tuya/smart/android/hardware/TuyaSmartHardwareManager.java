@@ -1,6 +1,9 @@
 /* Stand-in for the base SDK's TuyaSmartHardwareManager (not to be had here): the LAN side, gateway discovery over UDP and one TCP connection a gateway. */
 package com.tuya.smart.android.hardware;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.android.common.utils.L;
@@ -58,6 +61,8 @@ public class TuyaSmartHardwareManager implements IBroadcastMonitor, ITransferMod
     private final Map<String, ChannelFuture> mConnects = new ConcurrentHashMap<>();
     private final AtomicInteger mSeq = new AtomicInteger();
     private final ControlModel mControlModel = new ControlModel(this);
+    /** The cache and the listeners are served on the main looper. */
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private Channel mUdpChannel;
 
     public static synchronized TuyaSmartHardwareManager getInstance() {
@@ -83,7 +88,11 @@ public class TuyaSmartHardwareManager implements IBroadcastMonitor, ITransferMod
 
     /** A gateway announced itself: kept in the cache; a new one is told about and connected. */
     @Override
-    public void dataReceived(HgwBean hgwBean) {
+    public void dataReceived(final HgwBean hgwBean) {
+        mMainHandler.post(() -> found(hgwBean));
+    }
+
+    private void found(HgwBean hgwBean) {
         GwWrapperBean gw = TuyaSmartDevice.getInstance().getGw(hgwBean.getGwId());
         boolean found = gw == null || gw.getHgwBean() == null;
         TuyaSmartDevice.getInstance().updateHgw(hgwBean);
@@ -120,11 +129,13 @@ public class TuyaSmartHardwareManager implements IBroadcastMonitor, ITransferMod
     private void lost(String gwId) {
         L.d(TAG, "lost " + gwId);
         mConnects.remove(gwId);
-        GwWrapperBean gw = TuyaSmartDevice.getInstance().getGw(gwId);
-        if (gw != null) {
-            gw.setHgwBean(null);
-            TuyaSmartSdk.getEventBus().post(new DevUpdateEventModel(gwId, gwId));
-        }
+        mMainHandler.post(() -> {
+            GwWrapperBean gw = TuyaSmartDevice.getInstance().getGw(gwId);
+            if (gw != null) {
+                gw.setHgwBean(null);
+                TuyaSmartSdk.getEventBus().post(new DevUpdateEventModel(gwId, gwId));
+            }
+        });
     }
 
     @Override
@@ -180,8 +191,8 @@ public class TuyaSmartHardwareManager implements IBroadcastMonitor, ITransferMod
         return sent;
     }
 
-    /** Answers of one gateway: a status goes into the device cache. */
-    private static class GwConnect implements ITCPConnect {
+    /** Answers of one gateway: a status goes into the device cache, on the main looper. */
+    private class GwConnect implements ITCPConnect {
         private final String mGwId;
 
         GwConnect(String gwId) {
@@ -197,16 +208,18 @@ public class TuyaSmartHardwareManager implements IBroadcastMonitor, ITransferMod
         public void response(HResponse response) {
             if (response.getType() == FrameTypeEnum.STATUS.getType() && response.getData() != null) {
                 HDpResponse dp = JSON.parseObject(response.getData(), HDpResponse.class);
-                TuyaSmartDeviceManager.updateDpFromSource(mGwId, dp.getDevId(), dp.getDps(), false);
+                mMainHandler.post(() -> TuyaSmartDeviceManager.updateDpFromSource(mGwId, dp.getDevId(), dp.getDps(), false));
             }
         }
 
         @Override
         public void response3_2(HResponse response) {
-            GwWrapperBean gw = TuyaSmartDevice.getInstance().getGw(mGwId);
-            if (gw != null && gw.getGwBean() != null) {
-                IntranetUtils3_2.dealHgwData(new HgwResponseEventModel(mGwId, response), gw, mGwId);
-            }
+            mMainHandler.post(() -> {
+                GwWrapperBean gw = TuyaSmartDevice.getInstance().getGw(mGwId);
+                if (gw != null && gw.getGwBean() != null) {
+                    IntranetUtils3_2.dealHgwData(new HgwResponseEventModel(mGwId, response), gw, mGwId);
+                }
+            });
         }
     }
 }
