@@ -1,5 +1,8 @@
 package com.tuya.smart;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.tuya.smart.android.device.TuyaSmartDevice;
@@ -10,6 +13,8 @@ import com.tuya.smart.security.device.utils.GroupStorage;
 import com.tuya.smart.security.device.utils.GwStorage;
 import com.tuya.smart.standin.cloud.CloudServer;
 
+import org.eclipse.paho.android.service.MqttService;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -41,6 +46,14 @@ public final class TestEnv {
         User user = CloudServer.getInstance().createAccount("86", account);
         TuyaSmartUserManager.getInstance().saveUser(user);
         return user;
+    }
+
+    /** Does the host's part for Paho: binding its MqttService, which nothing does under Robolectric. */
+    public static void bindMqttService() {
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.setupService(MqttService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                service.onBind(new Intent()));
     }
 
     /** Runs the main looper, advancing its clock, until the condition holds or ten seconds pass. */
