@@ -18,7 +18,8 @@ import java.util.UUID;
 
 /**
  * A gateway that registers with a pairing token waits in the token's list, offline, until the
- * token's owner binds it; then it is the owner's device, online.
+ * token's owner binds it; then it is the owner's device, online. Binding a gateway that the cloud
+ * has not heard of yet fails as a whole; one of another account is refused in the failure list.
  */
 public class GwApi {
     public static final int TOKEN_LENGTH = 8;
@@ -66,17 +67,23 @@ public class GwApi {
             @Override
             public Object call(CloudServer.Account caller, JSONObject params) throws CloudServer.CloudException {
                 Token token = token(caller, params.getString("token"));
+                List<String> gwIds = params.getJSONArray("gwIds").toJavaList(String.class);
+                for (String gwId : gwIds) {
+                    if (mServer.device(gwId) == null && !token.gateways.containsKey(gwId)) {
+                        throw new CloudServer.CloudException("GW_NOT_EXIST", "gateway " + gwId + " has not joined yet");
+                    }
+                }
                 List<GwBindResultBean> failures = new ArrayList<>();
-                for (String gwId : params.getJSONArray("gwIds").toJavaList(String.class)) {
+                for (String gwId : gwIds) {
                     CloudServer.Device joined = token.gateways.get(gwId);
                     CloudServer.Device device = mServer.device(gwId);
-                    if (device == null && joined != null) {
+                    if (device == null) {
                         mServer.addDevice(caller.uid, gwId, joined.localKey, joined.productId, joined.pv, joined.schema);
-                    } else if (device == null || device.ownerUid != caller.uid) {
+                    } else if (device.ownerUid != caller.uid) {
                         GwBindResultBean failure = new GwBindResultBean();
                         failure.setGwId(gwId);
-                        failure.setErrorCode("GW_NOT_EXIST");
-                        failure.setErrorMsg("gateway " + gwId + " has not joined");
+                        failure.setErrorCode("DEVICE_ALREADY_BIND");
+                        failure.setErrorMsg("gateway " + gwId + " belongs to another account");
                         failures.add(failure);
                     }
                 }

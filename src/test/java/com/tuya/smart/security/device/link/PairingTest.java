@@ -8,7 +8,9 @@ import com.tuya.smart.android.device.TuyaSmartDevice;
 import com.tuya.smart.android.device.api.response.GwDevResp;
 import com.tuya.smart.android.device.bean.ActiveTokenBean;
 import com.tuya.smart.android.device.bean.GWDevInfoWrapper;
+import com.tuya.smart.android.device.link.APConfigBuilder;
 import com.tuya.smart.android.device.link.EZConfigBuilder;
+import com.tuya.smart.android.device.link.IApConnectListener;
 import com.tuya.smart.android.device.link.IConfig;
 import com.tuya.smart.android.device.link.IConnectListener;
 import com.tuya.smart.android.mvp.bean.Result;
@@ -17,6 +19,7 @@ import com.tuya.smart.sdk.builder.MultiEZConfigBuilder;
 import com.tuya.smart.security.device.model.ECBindModel;
 import com.tuya.smart.standin.cloud.CloudServer;
 import com.tuya.smart.standin.gateway.EZGatewayStandIn;
+import com.tuya.smart.standin.gateway.GatewayStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +57,7 @@ public class PairingTest {
     public void setUp() {
         mUid = TestEnv.setUp().getUid();
         mCloud = CloudServer.getInstance();
+        mCloud.addDevice(mCloud.createAccount("86", "other").getUid(), "gw3", "k", "pk1", "2.0", "[]");
     }
 
     private static EZGatewayStandIn gateway(String gwId, String password) {
@@ -86,6 +90,32 @@ public class PairingTest {
     }
 
     @Test
+    public void ezOldModeActivatesGatewayFoundOnLan() {
+        GatewayStandIn gw = new GatewayStandIn("gw5", "127.0.0.20", "", "0123456789abcdef", "pk1", "[]");
+        gw.start();
+        ez("pw").start();
+        TestEnv.waitFor(() -> mEvents.contains("online gw5"));
+        gw.stop();
+        assertEquals(Arrays.asList("start", "find gw5", "end", "online gw5"), mEvents);
+        assertEquals(mUid, mCloud.device("gw5").ownerUid);
+    }
+
+    @Test
+    public void apConfigGivesWifiActivatesAndBinds() {
+        GatewayStandIn gw = new GatewayStandIn("gw6", "127.0.0.21", "3.1", "0123456789abcdef", "pk1", "[]");
+        gw.start();
+        new APConfigBuilder(getApplication()).setSsid("home").setPasswd("pw").setToken(token())
+                .setApConnectListener(new IApConnectListener() {
+                    public void onDeviceConnect(String gwId) { mEvents.add("connect " + gwId); }
+                    public void onActiveError(String code, String error) { }
+                }).build().start();
+        TestEnv.waitFor(() -> mEvents.contains("connect gw6"));
+        gw.stop();
+        assertEquals("pw", gw.getPasswd());
+        assertEquals(mUid, mCloud.device("gw6").ownerUid);
+    }
+
+    @Test
     public void ezWithWrongPasswordFindsNothing() {
         EZGatewayStandIn gw = gateway("gw1", "pw");
         ez("wrong").start();
@@ -108,7 +138,6 @@ public class PairingTest {
 
     @Test
     public void multiEzPairsTwoAndListsOneOwnedByAnother() {
-        mCloud.addDevice(mCloud.createAccount("86", "other").getUid(), "gw3", "k", "pk1", "2.0", "[]");
         String token = token();
         gateway("gw1", "pw");
         gateway("gw2", "pw");
@@ -129,7 +158,7 @@ public class PairingTest {
         mCloud.gws.register(token, "gw1", "k", "pk1", "2.0", "[]");
         mModel.getGWListByToken(token);
         assertFalse(((List<GwDevResp>) mResults.await(WHAT_GET_GW_LIST_BY_TOKEN_SUCCESS)).get(0).getIsOnline());
-        mModel.bindGWByGwIds(new ArrayList<>(Arrays.asList("gw1", "gw9")), token);
+        mModel.bindGWByGwIds(new ArrayList<>(Arrays.asList("gw1", "gw3")), token);
         assertEquals(Arrays.asList("gw1"), mResults.await(WHAT_BIND_GW_BY_GWIDS_SUCCESS));
         mModel.queryGwDevById(new ArrayList<>(Arrays.asList("gw1")), token);
         assertTrue(((List<GwDevResp>) mResults.await(WHAT_CONFIG_GW_SUCCESS)).get(0).getIsOnline());
