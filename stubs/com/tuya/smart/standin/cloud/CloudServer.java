@@ -53,6 +53,15 @@ public class CloudServer {
         public long ownerUid;
         public boolean online;
         public final Map<String, Object> dps = new LinkedHashMap<>();
+
+        public Device(String gwId, String localKey, String productId, String pv, String schema) {
+            this.gwId = gwId;
+            this.name = gwId;
+            this.localKey = localKey;
+            this.productId = productId;
+            this.pv = pv;
+            this.schema = schema;
+        }
     }
 
     public static class Group {
@@ -161,13 +170,7 @@ public class CloudServer {
     /** Registers a gateway (one device with the same id) that the owner has bound. */
     public synchronized Device addDevice(long ownerUid, String gwId, String localKey, String productId,
                                          String pv, String schema) {
-        Device device = new Device();
-        device.gwId = gwId;
-        device.name = gwId;
-        device.localKey = localKey;
-        device.productId = productId;
-        device.pv = pv;
-        device.schema = schema;
+        Device device = new Device(gwId, localKey, productId, pv, schema);
         device.ownerUid = ownerUid;
         device.online = true;
         mDevices.put(gwId, device);

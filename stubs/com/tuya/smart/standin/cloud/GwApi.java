@@ -173,14 +173,7 @@ public class GwApi {
                 token.errors.add(error);
                 return true;
             }
-            CloudServer.Device device = new CloudServer.Device();
-            device.gwId = gwId;
-            device.name = gwId;
-            device.localKey = localKey;
-            device.productId = productId;
-            device.pv = pv;
-            device.schema = schema;
-            token.gateways.put(gwId, device);
+            token.gateways.put(gwId, new CloudServer.Device(gwId, localKey, productId, pv, schema));
             return true;
         }
     }

@@ -12,7 +12,7 @@ import com.tuya.smart.security.device.model.ActiveModel;
 
 /**
  * Finds the gateway in AP mode on the LAN and hands it the Wi-Fi name and password. The first
- * gateway announced after startSearch() is activated for the user, given the Wi-Fi and reported
+ * gateway announced not yet active after startSearch() is activated for the user, given the Wi-Fi and reported
  * to the ActiveGWListener; ApConfigUDP then binds it with the token.
  */
 public class APSearchUDP extends BaseECSearch implements DeviceFindEvent {
@@ -46,7 +46,7 @@ public class APSearchUDP extends BaseECSearch implements DeviceFindEvent {
 
     @Override
     public void onEventMainThread(DeviceFindEventModel event) {
-        if (mStop) {
+        if (mStop || event.getGw().getActive() != 0) {
             return;
         }
         mStop = true;

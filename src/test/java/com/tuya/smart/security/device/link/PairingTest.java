@@ -102,9 +102,10 @@ public class PairingTest {
 
     @Test
     public void apConfigGivesWifiActivatesAndBinds() {
+        APConfigBuilder builder = new APConfigBuilder(getApplication()).setSsid("home").setPasswd("pw").setToken(token());
         GatewayStandIn gw = new GatewayStandIn("gw6", "127.0.0.21", "3.1", "0123456789abcdef", "pk1", "[]");
         gw.start();
-        new APConfigBuilder(getApplication()).setSsid("home").setPasswd("pw").setToken(token())
+        builder
                 .setApConnectListener(new IApConnectListener() {
                     public void onDeviceConnect(String gwId) { mEvents.add("connect " + gwId); }
                     public void onActiveError(String code, String error) { }
