@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.tuya.smart.android.device.TuyaSmartDevice;
 import com.tuya.smart.android.device.api.response.GwDevResp;
+import com.tuya.smart.android.device.bean.SandO;
 import com.tuya.smart.android.device.link.EZConfigBuilder;
 import com.tuya.smart.android.device.link.IConfig;
 import com.tuya.smart.android.device.link.IConnectListener;
@@ -27,6 +28,7 @@ import com.tuya.smart.security.device.MqttModel;
 import com.tuya.smart.security.device.TuyaShare;
 import com.tuya.smart.security.device.model.CloudControlModel;
 import com.tuya.smart.security.device.model.FirmwareUpgradeManager;
+import com.tuya.smart.security.device.model.SandRMap;
 import com.tuya.smart.security.device.model.TuyaDeviceMonitorManager;
 import com.tuya.smart.security.device.model.TuyaGroupManager;
 import com.tuya.smart.security.device.model.TuyaSmartGroupDeviceManager;
@@ -108,7 +110,7 @@ public class Example {
         TuyaDeviceMonitorManager monitor = new TuyaDeviceMonitorManager(GW_ID, new IDevListener() {
             public void onDpUpdate(String devId, String dpStr) {
                 print("device " + devId + " reports dps " + dpStr);
-                done("lan");
+                done(dpStr.contains("42") ? "report 42" : "report");
             }
 
             public void onRemoved(String devId) {
@@ -128,8 +130,12 @@ public class Example {
             idle();
         }
         print("found on the LAN at " + TuyaSmartDevice.getInstance().getGw(GW_ID).getHgwBean().getIp());
-        TuyaSmartHardwareManager.getInstance().controlDevice(GW_ID, GW_ID, Collections.<String, Object>singletonMap("1", true));
-        waitDone("lan");
+        SandO sandO = new SandO();
+        SandRMap.getInstance().put(GW_ID, sandO);
+        TuyaSmartHardwareManager.getInstance().controlDevice(GW_ID, GW_ID, Collections.<String, Object>singletonMap("1", true), sandO);
+        sandO.SAdd();
+        waitDone("report");
+        mDone.remove("report");
 
         MqttModel.getInstance().setCallback(new IMqttCallback() {
             public void onConnectSuccess() {
@@ -148,9 +154,11 @@ public class Example {
             }
         }).connect();
         waitDone("broker");
+        waitDone("report");
         new CloudControlModel(app).control(GW_ID, GW_ID, TuyaSmartDevice.getInstance().getGw(GW_ID).getGwBean().getPv(), LOCAL_KEY,
                 Collections.<String, Object>singletonMap("2", 42), null, callback("cloud control {\"2\":42}"));
         waitDone("cloud control {\"2\":42}");
+        waitDone("report 42");
 
         final long[] groupId = new long[1];
         TuyaSmartGroupDeviceManager.getInstance().createNewGroup("example-product", "living room",

@@ -18,6 +18,7 @@ import com.tuya.smart.android.network.Business;
 import com.tuya.smart.android.network.http.BusinessResponse;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
+import com.tuya.smart.security.device.MqttModel;
 import com.tuya.smart.security.device.utils.GroupStorage;
 import com.tuya.smart.security.device.utils.GwStorage;
 
@@ -161,7 +162,11 @@ public class TuyaSmartDevice {
         });
     }
 
-    /** Reads the user's gateways and groups from the cloud; the gateways replace the stored ones. */
+    /**
+     * Reads the user's gateways and groups from the cloud; the gateways replace the stored ones, one
+     * the cloud no longer lists is dropped unless it is on the LAN, and each listed one's reports are
+     * subscribed.
+     */
     public void queryGwListWithOutLimit() {
         mGwBusiness.getGwList(new Business.ResultListener<ArrayList<GwDevResp>>() {
             @Override
@@ -174,17 +179,22 @@ public class TuyaSmartDevice {
             @Override
             public void onSuccess(BusinessResponse bizResponse, ArrayList<GwDevResp> bizResult, String apiName) {
                 GwStorage.getInstance().resetGwDevs(bizResult, bizResponse.getT());
+                List<String> known = new ArrayList<>();
                 synchronized (TuyaSmartDevice.this) {
-                    List<String> known = new ArrayList<>();
                     for (GwDevResp resp : GwStorage.getInstance().queryGwDev()) {
                         wrapper(resp.getGwId()).setGwBean(resp);
                         known.add(resp.getGwId());
                     }
                     for (GwWrapperBean gw : new ArrayList<>(mGws.values())) {
-                        if (!known.contains(gw.getGwId())) {
+                        if (!known.contains(gw.getGwId()) && gw.getHgwBean() == null) {
+                            mGws.remove(gw.getGwId());
+                        } else if (!known.contains(gw.getGwId())) {
                             gw.setGwBean(null);
                         }
                     }
+                }
+                for (int i = 0; mMqttConnect && i < known.size(); i++) {
+                    MqttModel.getInstance().subscribeDev(known.get(i));
                 }
                 GwRelationUpdateEventModel event = new GwRelationUpdateEventModel();
                 event.setSuccess(true);

@@ -25,7 +25,6 @@ import com.tuya.smart.android.hardware.service.ITCPConnect;
 import com.tuya.smart.android.network.TuyaSmartNetWork;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.security.device.TuyaSmartDeviceManager;
-import com.tuya.smart.security.device.model.SandRMap;
 import com.tuya.smart.security.device.protocol.intranet3_2.IntranetUtils3_2;
 import com.tuya.smart.security.device.request.HRequest2;
 import com.tuya.smart.security.hardware.enums.FrameTypeEnum;
@@ -177,18 +176,6 @@ public class TuyaSmartHardwareManager implements IBroadcastMonitor, ITransferMod
     public boolean controlDevice(String gwId, String devId, Map<String, Object> dps, SandO sandO) {
         DeviceBean dev = TuyaSmartDevice.getInstance().getDev(devId);
         return dev != null && mControlModel.control(gwId, devId, dev.getLocalKey(), dps, sandO);
-    }
-
-    /** One device's command, with the device's SandO from SandRMap as GroupModel takes it. */
-    public boolean controlDevice(String gwId, String devId, Map<String, Object> dps) {
-        SandO sandO = SandRMap.getInstance().get(devId);
-        if (sandO == null) {
-            sandO = new SandO();
-            SandRMap.getInstance().put(devId, sandO);
-        }
-        boolean sent = controlDevice(gwId, devId, dps, sandO);
-        sandO.SAdd();
-        return sent;
     }
 
     /** Answers of one gateway: a status goes into the device cache, on the main looper. */

@@ -199,6 +199,14 @@ public class CloudServer {
         return addDevice(uid, gwId, localKey, productId, pv, schema);
     }
 
+    /** A gateway's report of its dps: the cloud holds what each gateway last reported. */
+    public synchronized void report(String gwId, Map<String, Object> dps) {
+        Device device = mDevices.get(gwId);
+        if (device != null) {
+            device.dps.putAll(dps);
+        }
+    }
+
     public synchronized long nextId() {
         return ++mNextId;
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONObject;
 import com.tuya.smart.android.device.bean.GroupDeviceRespBean;
 import com.tuya.smart.security.device.TuyaSmartDeviceManager;
+import com.tuya.smart.standin.gateway.GatewayStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,11 +82,16 @@ public class GroupApi {
                 final Map<String, Object> dps = JSONObject.parseObject(params.getString("dps"));
                 for (final String devId : visibleGroup(caller, params.getLongValue("groupId")).devIds) {
                     CloudServer.Device device = mServer.device(devId);
+                    GatewayStandIn gateway = GatewayStandIn.connected(devId);
                     if (device == null) {
+                        continue;
+                    } else if (gateway != null) {
+                        // It takes the command as any from the cloud and reports through the broker.
+                        gateway.command(dps);
                         continue;
                     }
                     device.dps.putAll(dps);
-                    // Each member reports its new dps back, as its gateway would through the cloud.
+                    // A member whose gateway is not connected reports its new dps back from the cloud's record.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

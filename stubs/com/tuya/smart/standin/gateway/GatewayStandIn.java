@@ -1,7 +1,8 @@
 /*
  * The gateway stand-in: a device on a loopback address (127.0.0.x) in place of a real Wi-Fi gateway,
  * which is not to be had here. It announces itself over UDP to this machine and serves TCP with
- * HardwareUtil's frames.
+ * HardwareUtil's frames. Once activated (or started when the cloud has it bound already) it connects to
+ * the broker, takes the cloud's commands on its out-topic and reports its dps on its in-topic, at its pv.
  */
 package com.tuya.smart.standin.gateway;
 
@@ -10,14 +11,22 @@ import com.alibaba.fastjson.JSONObject;
 import com.tuya.smart.android.common.utils.AESUtil;
 import com.tuya.smart.android.common.utils.L;
 import com.tuya.smart.android.common.utils.TuyaUtil;
+import com.tuya.smart.android.device.bean.CloudControlBean;
+import com.tuya.smart.android.device.bean.CloudControlBean2_1;
+import com.tuya.smart.android.device.bean.CloudControlBean2_2;
+import com.tuya.smart.android.device.bean.PublishBean;
+import com.tuya.smart.android.device.bean.SandO;
+import com.tuya.smart.android.device.mqtt.TuyaMqttCallback;
 import com.tuya.smart.android.hardware.intranet.api.response.HDpResponse;
 import com.tuya.smart.android.hardware.intranet.bean.APConfigBean;
 import com.tuya.smart.android.hardware.intranet.bean.ActiveBean;
 import com.tuya.smart.android.hardware.intranet.bean.HgwBean;
 import com.tuya.smart.android.hardware.intranet.frame.TuyaFrame;
 import com.tuya.smart.android.network.TuyaSmartNetWork;
+import com.tuya.smart.android.network.util.TimeStampManager;
 import com.tuya.smart.security.device.protocol.intranet3_2.IntranetUtils3_2;
 import com.tuya.smart.security.device.utils.ByteUtlis;
+import com.tuya.smart.security.device.utils.CloudMqttParams;
 import com.tuya.smart.security.device.utils.PublishMapper;
 import com.tuya.smart.security.hardware.enums.FrameTypeEnum;
 import com.tuya.smart.security.hardware.utils.HardwareUtil;
@@ -49,9 +58,18 @@ import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import io.netty.util.ReferenceCountUtil;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
 public class GatewayStandIn {
     private static final String TAG = "GatewayStandIn";
     private static final long ANNOUNCE_PERIOD = 300;
+    /** The running gateways connected to the broker, by id. */
+    private static final Map<String, GatewayStandIn> sConnected = new ConcurrentHashMap<>();
 
     private final String mGwId;
     private final String mIp;
@@ -70,6 +88,9 @@ public class GatewayStandIn {
     private EventLoopGroup mGroup;
     private DatagramSocket mSocket;
     private Timer mTimer;
+    private volatile MqttAsyncClient mMqtt;
+    /** The pv the cloud has for it, which its cloud messages are framed at. */
+    private String mPv;
 
     /**
      * @param version the LAN protocol version it announces: "" (1.0), "3.1" or "3.2"
@@ -115,6 +136,10 @@ public class GatewayStandIn {
                                 });
                     }
                 }).bind(mIp, TuyaSmartNetWork.mGwTcpPort).syncUninterruptibly();
+        if (CloudServer.getInstance().device(mGwId) != null) {
+            mActive = 1;
+            connectCloud(TuyaSmartNetWork.getGwMqttUrl()[0]);
+        }
         try {
             mSocket = new DatagramSocket(new InetSocketAddress(mIp, 0));
         } catch (IOException e) {
@@ -130,9 +155,24 @@ public class GatewayStandIn {
     }
 
     public void stop() {
+        MqttAsyncClient mqtt = mMqtt;
+        if (mqtt != null) {
+            sConnected.remove(mGwId, this);
+            try {
+                mqtt.disconnect().waitForCompletion();
+                mqtt.close();
+            } catch (MqttException e) {
+                L.e(TAG, "disconnect failed: " + e.getMessage());
+            }
+        }
         mTimer.cancel();
         mSocket.close();
         mGroup.shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();
+    }
+
+    /** The running gateway with this id that is connected to the broker; null when none is. */
+    public static GatewayStandIn connected(String gwId) {
+        return sConnected.get(gwId);
     }
 
     public Map<String, Object> getDps() {
@@ -179,6 +219,7 @@ public class GatewayStandIn {
             String pv = is3_2() ? "2.2" : TuyaUtil.checkHgwVersion(mVersion, 3.1F) ? "2.1" : "2.0";
             CloudServer.getInstance().activate(mGwId, active.getUid(), active.getToken(), mLocalKey, mProductId, pv, mSchema);
             mActive = 1;
+            connectCloud(active.getMqUrl());
         } else if (frame.getType() == FrameTypeEnum.AP_CONFIG.getType()) {
             APConfigBean config = JSON.parseObject(text, APConfigBean.class);
             mSsid = config.getSsid();
@@ -189,13 +230,94 @@ public class GatewayStandIn {
                 L.e(TAG, "command refused");
                 return;
             }
-            Map<String, Object> dps = new LinkedHashMap<>(command.getDps());
-            dps.keySet().retainAll(mDps.keySet());
-            mDps.putAll(dps);
+            command(command.getDps());
             answer(ctx, frame.getSeq());
         } else if (frame.getType() == FrameTypeEnum.DP_QUERY.getType()) {
             answer(ctx, frame.getSeq());
         }
+    }
+
+    private void connectCloud(String host) {
+        mPv = CloudServer.getInstance().device(mGwId).pv;
+        try {
+            MqttAsyncClient mqtt = new MqttAsyncClient("tcp://" + host + ":1883", MqttAsyncClient.generateClientId(), new MemoryPersistence());
+            mqtt.setCallback(new MqttCallback() {
+                @Override
+                public void connectionLost(Throwable cause) {
+                    sConnected.remove(mGwId, GatewayStandIn.this);
+                }
+
+                @Override
+                public void messageArrived(String topic, MqttMessage message) {
+                    byte[] payload = message.getPayload();
+                    CloudControlBean command = TuyaMqttCallback.decode(mPv, mLocalKey, payload);
+                    if (command == null) {
+                        L.e(TAG, "cloud command refused");
+                        return;
+                    }
+                    if (TuyaUtil.checkPvVersion(mPv, 2.2f)) {
+                        mS = ByteUtlis.bytesToInt2(payload, mPv.length() + 4);
+                    }
+                    command(command.getDps());
+                }
+
+                @Override
+                public void deliveryComplete(IMqttDeliveryToken token) {
+                }
+            });
+            mqtt.connect().waitForCompletion();
+            mqtt.subscribe("smart/mb/out/" + mGwId, 1).waitForCompletion();
+            mMqtt = mqtt;
+            sConnected.put(mGwId, this);
+        } catch (MqttException e) {
+            L.e(TAG, "no broker: " + e.getMessage());
+        }
+    }
+
+    /** Applies the dps that fit its schema and reports all its dps to the cloud. */
+    public void command(Map<String, Object> command) {
+        Map<String, Object> dps = new LinkedHashMap<>(command);
+        dps.keySet().retainAll(mDps.keySet());
+        mDps.putAll(dps);
+        CloudServer.getInstance().report(mGwId, getDps());
+        MqttAsyncClient mqtt = mMqtt;
+        if (mqtt == null || !mqtt.isConnected()) {
+            return;
+        }
+        try {
+            mqtt.publish("smart/mb/in/" + mGwId, report(getDps()), 1, false);
+        } catch (Exception e) {
+            L.e(TAG, "report failed: " + e);
+        }
+    }
+
+    /** Its dps framed as CloudControlModel frames a command at its pv. */
+    private byte[] report(Map<String, Object> dps) throws Exception {
+        long t = TimeStampManager.instance().getCurrentTimeStamp();
+        if (TuyaUtil.checkPvVersion(mPv, 2.2f)) {
+            CloudControlBean2_2 bean = new CloudControlBean2_2();
+            bean.setDevId(mGwId);
+            bean.setDps(dps);
+            byte[] aes = PublishMapper.encryptPublishWithLocalKey2_2(PublishMapper.buildPublishBean2_2(t, 5, bean), mLocalKey);
+            SandO sandO = new SandO();
+            sandO.setS(mS);
+            sandO.setO(++mO);
+            return ByteUtlis.contact(mPv.getBytes(), CloudMqttParams.generateSignature2_2(sandO, aes),
+                    ByteUtlis.intToBytes2(sandO.getS()), ByteUtlis.intToBytes2(sandO.getO()), aes);
+        } else if (TuyaUtil.checkPvVersion(mPv, 2.1f)) {
+            CloudControlBean2_1 bean = new CloudControlBean2_1();
+            bean.setDevId(mGwId);
+            bean.setDps(dps);
+            String body = PublishMapper.encryptPublishWithLocalKey2_1(PublishMapper.buildPublishBean2_1(t, 5, bean), mLocalKey);
+            return (mPv + CloudMqttParams.generateSignature2_1(mPv, body, mLocalKey) + body).getBytes();
+        }
+        CloudControlBean bean = new CloudControlBean();
+        bean.setDevId(mGwId);
+        bean.setGwId(mGwId);
+        bean.setDps(dps);
+        PublishBean publish = PublishMapper.encryptPublishWithLocalKey(PublishMapper.buildPublishBean(mGwId, t, mPv, 5, JSON.toJSONString(bean)), mLocalKey);
+        publish.setSign(CloudMqttParams.generateSignature(publish, mLocalKey));
+        return JSON.toJSONString(publish).getBytes();
     }
 
     /** A command as ControlModel sends it at this gateway's version; null when its signature is wrong. */

@@ -24,7 +24,6 @@ import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import java.util.Arrays;
-import java.util.Map;
 
 public class TuyaMqttCallback implements MqttCallback {
     private static final String TAG = "TuyaMqttCallback";
@@ -51,42 +50,46 @@ public class TuyaMqttCallback implements MqttCallback {
         if (!topic.startsWith(IN_TOPIC) || gw == null || gw.getGwBean() == null) {
             return;
         }
-        String pv = gw.getGwBean().getPv();
-        String key = gw.getGwBean().getLocalKey();
-        byte[] bytes = message.getPayload();
+        CloudControlBean data = decode(gw.getGwBean().getPv(), gw.getGwBean().getLocalKey(), message.getPayload());
+        if (data == null) {
+            L.e(TAG, "dropped a report from " + gw.getGwId());
+            return;
+        }
+        TuyaSmartDeviceManager.updateDpFromSource(gw.getGwId(), data.getDevId(), data.getDps(), true);
+    }
+
+    /** The device id and dps of a payload framed as CloudControlModel frames at pv; null when its signature is wrong. */
+    public static CloudControlBean decode(String pv, String key, byte[] bytes) {
         int n = pv.length();
-        String devId = null;
-        Map<String, Object> dps = null;
+        CloudControlBean data = new CloudControlBean();
         if (TuyaUtil.checkPvVersion(pv, 2.2f)) {
             SandO sandO = new SandO();
             sandO.setS(ByteUtlis.bytesToInt2(bytes, n + 4));
             sandO.setO(ByteUtlis.bytesToInt2(bytes, n + 8));
-            byte[] data = Arrays.copyOfRange(bytes, n + 12, bytes.length);
-            PublishBean2_2 bean = PublishMapper.decryptPublishWithLocalKey2_2(data, key);
-            if (bean != null && Arrays.equals(Arrays.copyOfRange(bytes, n, n + 4), CloudMqttParams.generateSignature2_2(sandO, data))) {
-                devId = bean.getData().getDevId();
-                dps = bean.getData().getDps();
+            byte[] aes = Arrays.copyOfRange(bytes, n + 12, bytes.length);
+            PublishBean2_2 bean = PublishMapper.decryptPublishWithLocalKey2_2(aes, key);
+            if (bean == null || !Arrays.equals(Arrays.copyOfRange(bytes, n, n + 4), CloudMqttParams.generateSignature2_2(sandO, aes))) {
+                return null;
             }
+            data.setDevId(bean.getData().getDevId());
+            data.setDps(bean.getData().getDps());
         } else if (TuyaUtil.checkPvVersion(pv, 2.1f)) {
             String text = new String(bytes);
             String body = text.substring(n + 16);
             PublishBean2_1 bean = PublishMapper.decryptPublishWithLocalKey2_1(body, key);
-            if (bean != null && text.substring(n, n + 16).equals(CloudMqttParams.generateSignature2_1(pv, body, key))) {
-                devId = bean.getData().getDevId();
-                dps = bean.getData().getDps();
+            if (bean == null || !text.substring(n, n + 16).equals(CloudMqttParams.generateSignature2_1(pv, body, key))) {
+                return null;
             }
+            data.setDevId(bean.getData().getDevId());
+            data.setDps(bean.getData().getDps());
         } else {
             PublishBean bean = JSON.parseObject(new String(bytes), PublishBean.class);
-            if (CloudMqttParams.generateSignature(bean, key).equals(bean.getSign())) {
-                CloudControlBean data = JSON.parseObject(PublishMapper.decryptPublishWithLocalKey(bean, key).getData(), CloudControlBean.class);
-                devId = data.getDevId();
-                dps = data.getDps();
+            if (!CloudMqttParams.generateSignature(bean, key).equals(bean.getSign())) {
+                return null;
             }
+            data = JSON.parseObject(PublishMapper.decryptPublishWithLocalKey(bean, key).getData(), CloudControlBean.class);
         }
-        if (dps == null) {
-            L.e(TAG, "dropped a report from " + gw.getGwId());
-        }
-        TuyaSmartDeviceManager.updateDpFromSource(gw.getGwId(), devId, dps, true);
+        return data;
     }
 
     @Override

@@ -1,10 +1,14 @@
 package com.tuya.smart.security.device;
 
-import com.alibaba.fastjson.JSON;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+
 import com.tuya.smart.TestEnv;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.android.device.TuyaSmartDevice;
-import com.tuya.smart.android.device.bean.PublishBean;
 import com.tuya.smart.android.device.bean.SandO;
 import com.tuya.smart.android.device.mqtt.IMqttCallback;
 import com.tuya.smart.android.hardware.model.IControlCallback;
@@ -14,8 +18,8 @@ import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.security.device.model.CloudControlModel;
 import com.tuya.smart.security.device.model.TuyaDeviceMonitorManager;
-import com.tuya.smart.security.device.utils.PublishMapper;
 import com.tuya.smart.standin.cloud.CloudServer;
+import com.tuya.smart.standin.gateway.GatewayStandIn;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -24,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,6 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Records what the model, the device monitors and cloud control report, in order. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +70,7 @@ public class MqttModelTest implements IMqttCallback, IDevListener, IControlCallb
         mUser = TestEnv.setUp();
         TestEnv.bindMqttService();
         for (String pv : new String[]{"2.0", "2.1", "2.2"}) {
-            CloudServer.getInstance().addDevice(mUser.getUid(), mPrefix + pv, KEY, "p", pv, "[]");
+            CloudServer.getInstance().addDevice(mUser.getUid(), mPrefix + pv, KEY, "p", pv, "[{\"id\":\"1\",\"type\":\"bool\"}]");
         }
         mPlain = new MqttClient("tcp://" + TuyaSmartNetWork.mMqttHosts[0] + ":1883", MqttClient.generateClientId(), new MemoryPersistence());
         mPlain.connect();
@@ -101,12 +107,6 @@ public class MqttModelTest implements IMqttCallback, IDevListener, IControlCallb
         mPlain.publish("smart/mb/in/" + mPrefix + pv, payload, 1, false);
     }
 
-    /** Once this is subscribed, the broker has taken the requests made before. */
-    private void barrier(String name) {
-        mModel.subscribe(mPrefix + name);
-        TestEnv.waitFor(() -> mEvents.contains("sub " + mPrefix + name));
-    }
-
     @Test
     public void connectionAndItsTopics() throws Exception {
         connect();
@@ -114,10 +114,8 @@ public class MqttModelTest implements IMqttCallback, IDevListener, IControlCallb
         String b = mPrefix + "2.2";
         new TuyaDeviceMonitorManager(a, this);
         new TuyaDeviceMonitorManager(b, this);
-        mModel.subscribeDev(a);
-        mModel.subscribeDev(b);
+        // The list load subscribed both; the commands below follow the unsubscription on one connection.
         mModel.unSubscribleDev(a);
-        barrier("probe");
         report("2.1", control("2.1", Collections.singletonMap("1", false)));
         report("2.2", control("2.2", Collections.singletonMap("2", 7)));
         TestEnv.waitFor(() -> mEvents.contains("dp " + b + " {\"2\":7}"));
@@ -129,40 +127,54 @@ public class MqttModelTest implements IMqttCallback, IDevListener, IControlCallb
     }
 
     @Test
-    public void cloudControlAtEachPvAndTheGatewaysReport() throws Exception {
+    public void cloudCommandsReachEachPvsGatewayWhoseReportsComeBackAndStayInTheCloud() {
+        String[] versions = {"", "3.1", "3.2"};
+        String[] pvs = {"2.0", "2.1", "2.2"};
         connect();
-        Map<String, Object> dps = Collections.singletonMap("1", "on");
-        for (String pv : new String[]{"2.0", "2.1", "2.2"}) {
-            String gwId = mPrefix + pv;
+        for (int i = 0; i < pvs.length; i++) {
+            String gwId = mPrefix + pvs[i];
+            GatewayStandIn gateway = new GatewayStandIn(gwId, "127.0.0.5" + i, versions[i], KEY, "p", "[{\"id\":\"1\",\"type\":\"bool\"}]");
+            gateway.start();
             new TuyaDeviceMonitorManager(gwId, this);
-            mModel.subscribeDev(gwId);
-            byte[] got = control(pv, dps);
-            if (pv.equals("2.0")) {
-                PublishBean bean = PublishMapper.decryptPublishWithLocalKey(JSON.parseObject(new String(got), PublishBean.class), KEY);
-                assertEquals(dps, JSON.parseObject(bean.getData()).getJSONObject("dps"));
-            } else if (pv.equals("2.1")) {
-                assertEquals(dps, PublishMapper.decryptPublishWithLocalKey2_1(new String(got).substring(19), KEY).getData().getDps());
-            } else {
-                assertEquals(dps, PublishMapper.decryptPublishWithLocalKey2_2(Arrays.copyOfRange(got, 15, got.length), KEY).getData().getDps());
-            }
-            barrier(pv);
-            report(pv, got);
-            TestEnv.waitFor(() -> mEvents.contains("dp " + gwId + " {\"1\":\"on\"}"));
+            new CloudControlModel(TuyaSmartSdk.getContext()).control(gwId, gwId, pvs[i], KEY, Collections.singletonMap("1", true), new SandO(), this);
+            TestEnv.waitFor(() -> mEvents.contains("dp " + gwId + " {\"1\":true}"));
+            gateway.stop();
         }
+        mEvents.clear();
+        TuyaSmartDevice.getInstance().queryGwListWithOutLimit();
+        TestEnv.waitFor(() -> mEvents.contains("dp " + mPrefix + "2.2 {\"1\":true}"));
     }
 
+    /** The connection drops while the network is away; it comes back when the network does, and so do the reports. */
     @Test
-    public void reconnectsAfterTheBrokerDropsIt() throws Exception {
+    public void reconnectsWhenTheNetworkReturnsAndReportsStillArrive() throws Exception {
         connect();
+        String gwId = mPrefix + "2.2";
+        new TuyaDeviceMonitorManager(gwId, this);
+        network(false);
+        TestEnv.waitFor(() -> mEvents.contains("net " + gwId + " false"));
         String clientId = TuyaSmartSdk.getContext().getPackageName() + "_mb_" + mUser.getSid();
         MqttClient same = new MqttClient(mPlain.getServerURI(), clientId, new MemoryPersistence());
         same.connect();
         TestEnv.waitFor(() -> mEvents.contains("error 5"));
         assertFalse(TuyaSmartDevice.getInstance().isMqttConnect());
+        long back = SystemClock.uptimeMillis();
+        network(true);
         TestEnv.waitFor(() -> mEvents.lastIndexOf("sub smart/mb/user/" + mUser.getUid()) > mEvents.indexOf("error 5"));
-        assertTrue(TuyaSmartDevice.getInstance().isMqttConnect());
+        assertTrue(SystemClock.uptimeMillis() - back < 20000);
         TestEnv.waitFor(() -> !same.isConnected());
         same.close();
+        TestEnv.waitFor(() -> mEvents.lastIndexOf("dp " + gwId + " {}") > mEvents.indexOf("error 5"));
+        report("2.2", control("2.2", Collections.singletonMap("1", true)));
+        TestEnv.waitFor(() -> mEvents.contains("dp " + gwId + " {\"1\":true}"));
+    }
+
+    private static void network(boolean up) {
+        Context context = TuyaSmartSdk.getContext();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.tuya.smart.security.device;
 
 import com.tuya.smart.TestEnv;
+import com.tuya.smart.android.device.TuyaSmartDevice;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.api.IAddShareCallback;
 import com.tuya.smart.android.user.bean.PersonBean;
 import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IGetReceivedShareInfoCallback;
 import com.tuya.smart.sdk.api.IGetUserShareInfoCallback;
 import com.tuya.smart.sdk.api.IQueryReceivedShareUserListCallback;
@@ -13,6 +15,7 @@ import com.tuya.smart.sdk.api.IResultCallback;
 import com.tuya.smart.sdk.api.ITuyaDeviceShare;
 import com.tuya.smart.sdk.bean.UserReceivedShareInfoBean;
 import com.tuya.smart.sdk.bean.UserShareInfoBean;
+import com.tuya.smart.security.device.model.TuyaDeviceMonitorManager;
 import com.tuya.smart.standin.cloud.CloudServer;
 
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -113,6 +117,16 @@ public class TuyaShareTest {
         assertEquals(Collections.singletonList(groupId), mReply.<UserShareInfoBean>await().getGroupIds());
 
         TuyaSmartUserManager.getInstance().saveUser(b);
+        TuyaSmartDevice.getInstance().queryGwListWithOutLimit();
+        TestEnv.waitFor(() -> TuyaSmartDevice.getInstance().getDev("gw1") != null);
+        List<String> removed = new ArrayList<>();
+        TuyaDeviceMonitorManager monitor = new TuyaDeviceMonitorManager("gw1", new IDevListener() {
+            public void onDpUpdate(String devId, String dpStr) { }
+            public void onRemoved(String devId) { removed.add(devId); }
+            public void onStatusChanged(String devId, boolean online) { }
+            public void onNetworkStatusChanged(String devId, boolean status) { }
+            public void onDevInfoUpdate(String devId) { }
+        });
         mShare.queryShareReceivedUserList(reply());
         PersonBean received = mReply.<List<PersonBean>>await().get(0);
         assertEquals(relationId, received.getId());
@@ -123,6 +137,9 @@ public class TuyaShareTest {
         mReply.await();
         mShare.queryShareReceivedUserList(reply());
         assertTrue(mReply.<List<PersonBean>>await().isEmpty());
+        TuyaSmartDevice.getInstance().queryGwListWithOutLimit();
+        TestEnv.waitFor(() -> removed.contains("gw1"));
+        monitor.onDestroy();
 
         TuyaSmartUserManager.getInstance().saveUser(mOwner);
         mShare.queryUserShareList(reply());

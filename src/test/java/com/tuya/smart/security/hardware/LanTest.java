@@ -3,6 +3,7 @@ package com.tuya.smart.security.hardware;
 import com.tuya.smart.TestEnv;
 import com.tuya.smart.android.base.TuyaSmartSdk;
 import com.tuya.smart.android.device.TuyaSmartDevice;
+import com.tuya.smart.android.device.bean.SandO;
 import com.tuya.smart.android.device.bean.GwWrapperBean;
 import com.tuya.smart.android.device.event.DeviceFindEventModel;
 import com.tuya.smart.android.hardware.TuyaSmartHardwareManager;
@@ -10,6 +11,7 @@ import com.tuya.smart.android.hardware.intranet.bean.APConfigBean;
 import com.tuya.smart.android.hardware.intranet.bean.HgwBean;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.api.IDevListener;
+import com.tuya.smart.sdk.api.IGroupListener;
 import com.tuya.smart.security.device.model.ActiveModel;
 import com.tuya.smart.security.device.model.SandRMap;
 import com.tuya.smart.security.device.model.TuyaGroupManager;
@@ -129,7 +131,7 @@ public class LanTest {
             Seen seen = new Seen();
             TuyaDeviceMonitorManager monitor = new TuyaDeviceMonitorManager(gwId, seen);
             assertTrue(TuyaSmartHardwareManager.getInstance().controlDevice(gwId, gwId,
-                    Collections.<String, Object>singletonMap("1", true)));
+                    Collections.<String, Object>singletonMap("1", true), new SandO()));
             TestEnv.waitFor(() -> seen.dp != null);
             monitor.onDestroy();
             assertEquals(true, gateway.getDps().get("1"));
@@ -202,6 +204,14 @@ public class LanTest {
         TestEnv.waitFor(() -> TuyaSmartDevice.getInstance().getGroupBean(group.id) != null);
         List<GatewayStandIn> gateways = Arrays.asList(start("grp18", "127.0.0.18", "3.2"), start("grp19", "127.0.0.19", "3.2"));
         TuyaGroupManager manager = new TuyaGroupManager(group.id);
+        List<Boolean> network = new ArrayList<>();
+        manager.registerGroupListener(new IGroupListener() {
+            public void onDpUpdate(String dps) { }
+            public void onStatusChanged(boolean online) { }
+            public void onNetworkStatusChanged(boolean status) { network.add(status); }
+        });
+        assertEquals(true, network.get(0));
+        manager.unRegisterGroupListener();
         manager.publishDps("{\"2\":5}", null);
         manager.publishDps("{\"2\":6}", null);
         TestEnv.waitFor(() -> Integer.valueOf(6).equals(TuyaSmartDevice.getInstance().getDev("grp18").getDps().get("2"))

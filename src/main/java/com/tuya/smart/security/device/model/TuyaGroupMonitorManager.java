@@ -53,9 +53,8 @@ public class TuyaGroupMonitorManager
         mGroupId = groupId;
         TuyaSmartSdk.getEventBus().register(this);
         mIGroupListener = groupListener;
-        // Runs before a main device is picked, so mDevId is still null here.
-        networkChecked();
         switchMainGw();
+        networkChecked();
     }
 
     private void networkChecked() {

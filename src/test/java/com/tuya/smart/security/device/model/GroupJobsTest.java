@@ -11,6 +11,7 @@ import com.tuya.smart.sdk.api.IGetDevsFromGroupByPidCallback;
 import com.tuya.smart.sdk.api.IGroupListener;
 import com.tuya.smart.sdk.bean.GroupDeviceBean;
 import com.tuya.smart.standin.cloud.CloudServer;
+import com.tuya.smart.standin.gateway.GatewayStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,17 +123,21 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void publishDpsThroughCloudReachesMembersAndListener() {
+    public void publishDpsThroughCloudReachesMembersTheirGatewaysAndListener() {
+        GatewayStandIn gateway = new GatewayStandIn("gwA", "127.0.0.56", "", "0123456789abcdef", "p1", SCHEMA);
+        gateway.start();
         TuyaGroupManager group = new TuyaGroupManager(mGroupId);
         Rec listener = new Rec();
         group.registerGroupListener(listener);
         call(r -> group.publishDps("{\"1\":true,\"2\":5}", r));
         TestEnv.waitFor(() -> listener.events.contains("dp {\"1\":true,\"2\":5}"));
+        group.unRegisterGroupListener();
+        gateway.stop();
+        assertEquals(5, gateway.getDps().get("2"));
         for (String id : Arrays.asList("gwA", "gwB")) {
             assertEquals(true, mCloud.device(id).dps.get("1"));
-            assertEquals(5, TuyaSmartDevice.getInstance().getDev(id).getDps().get("2"));
         }
-        group.unRegisterGroupListener();
+        assertEquals(5, TuyaSmartDevice.getInstance().getDev("gwB").getDps().get("2"));
     }
 
     @Test
@@ -160,7 +165,7 @@ public class GroupJobsTest {
         call(r -> group.updateGroupRelations(Arrays.asList("gwA", "gwB"), r));
         group.unRegisterGroupListener();
         offline("gwA");
-        assertEquals(Arrays.asList("net false", "online true", "dp {}", "net true", "online false",
+        assertEquals(Arrays.asList("online true", "dp {}", "net false", "net true", "online false",
                 "online true", "dp {\"2\":7}", "online false", "online false"), listener.events);
     }
 
