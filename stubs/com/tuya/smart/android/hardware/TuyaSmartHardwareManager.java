@@ -86,7 +86,7 @@ public class TuyaSmartHardwareManager implements IBroadcastMonitor, ITransferMod
         }
     }
 
-    /** A gateway announced itself: kept in the cache; a new one is told about and connected. */
+    /** A gateway announced itself: kept in the cache; a new one is told about and connected, a change of its active flag told. */
     @Override
     public void dataReceived(final HgwBean hgwBean) {
         mMainHandler.post(() -> found(hgwBean));
@@ -95,10 +95,13 @@ public class TuyaSmartHardwareManager implements IBroadcastMonitor, ITransferMod
     private void found(HgwBean hgwBean) {
         GwWrapperBean gw = TuyaSmartDevice.getInstance().getGw(hgwBean.getGwId());
         boolean found = gw == null || gw.getHgwBean() == null;
+        boolean changed = found || gw.getHgwBean().getActive() != hgwBean.getActive();
         TuyaSmartDevice.getInstance().updateHgw(hgwBean);
         if (found) {
             connect(hgwBean);
             TuyaSmartSdk.getEventBus().post(new DeviceFindEventModel(hgwBean));
+        }
+        if (changed) {
             TuyaSmartSdk.getEventBus().post(new GwUpdateEventModel(hgwBean.getGwId()));
         }
     }
@@ -119,16 +122,23 @@ public class TuyaSmartHardwareManager implements IBroadcastMonitor, ITransferMod
                     }
                 }).connect(hgwBean.getIp(), TuyaSmartNetWork.mGwTcpPort);
         mConnects.put(gwId, future);
-        future.channel().closeFuture().addListener((ChannelFutureListener) f -> lost(gwId));
+        // A failed connect's channel never fires its close future.
+        future.addListener((ChannelFutureListener) f -> {
+            if (!f.isSuccess()) {
+                lost(gwId, future);
+            }
+        });
+        future.channel().closeFuture().addListener((ChannelFutureListener) f -> lost(gwId, future));
     }
 
     /**
-     * The connection closed: the gateway is off the LAN until it announces itself again; its device
-     * is then offline, or gone when the cloud does not know it.
+     * The connection closed or never opened: the gateway is off the LAN until it announces itself
+     * again; its device is then offline, or gone when the cloud does not know it.
      */
-    private void lost(String gwId) {
+    private void lost(String gwId, ChannelFuture connect) {
         L.d(TAG, "lost " + gwId);
-        mConnects.remove(gwId);
+        mConnects.remove(gwId, connect);
+        TuyaSmartDeviceManager.forget(gwId);
         mMainHandler.post(() -> {
             GwWrapperBean gw = TuyaSmartDevice.getInstance().getGw(gwId);
             if (gw != null) {

@@ -63,6 +63,12 @@ public class GwApi {
                 return resp;
             }
         });
+        mServer.register("s.m.gw.token.devices", new CloudServer.Api() {
+            @Override
+            public Object call(CloudServer.Account caller, JSONObject params) throws CloudServer.CloudException {
+                return registered(token(caller, params.getString("token")));
+            }
+        });
         mServer.register("s.m.gw.bind", new CloudServer.Api() {
             @Override
             public Object call(CloudServer.Account caller, JSONObject params) throws CloudServer.CloudException {

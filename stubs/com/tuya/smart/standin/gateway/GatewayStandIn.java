@@ -1,7 +1,8 @@
 /*
  * The gateway stand-in: a device on a loopback address (127.0.0.x) in place of a real Wi-Fi gateway,
  * which is not to be had here. It announces itself over UDP to this machine and serves TCP with
- * HardwareUtil's frames.
+ * HardwareUtil's frames. Old firmware may instead wait on the radio stand-in (TuyaEZConfig) and join the
+ * LAN only once it hears its own Wi-Fi name and password.
  */
 package com.tuya.smart.standin.gateway;
 
@@ -16,6 +17,7 @@ import com.tuya.smart.android.hardware.intranet.bean.ActiveBean;
 import com.tuya.smart.android.hardware.intranet.bean.HgwBean;
 import com.tuya.smart.android.hardware.intranet.frame.TuyaFrame;
 import com.tuya.smart.android.network.TuyaSmartNetWork;
+import com.tuya.smart.config.TuyaEZConfig;
 import com.tuya.smart.security.device.protocol.intranet3_2.IntranetUtils3_2;
 import com.tuya.smart.security.device.utils.ByteUtlis;
 import com.tuya.smart.security.device.utils.PublishMapper;
@@ -69,7 +71,8 @@ public class GatewayStandIn {
     private int mO;
     private EventLoopGroup mGroup;
     private DatagramSocket mSocket;
-    private Timer mTimer;
+    private volatile Timer mTimer;
+    private TuyaEZConfig.Receiver mReceiver;
 
     /**
      * @param version the LAN protocol version it announces: "" (1.0), "3.1" or "3.2"
@@ -129,7 +132,22 @@ public class GatewayStandIn {
         }, 0, ANNOUNCE_PERIOD);
     }
 
+    /** Old firmware's EZ pairing: starts once it hears this Wi-Fi on the radio stand-in. */
+    public void waitForPairing(String ssid, String password) {
+        mReceiver = (heardSsid, heardPassword, token) -> {
+            if (ssid.equals(heardSsid) && password.equals(heardPassword)) {
+                TuyaEZConfig.getInstance().unlisten(mReceiver);
+                start();
+            }
+        };
+        TuyaEZConfig.getInstance().listen(mReceiver);
+    }
+
     public void stop() {
+        TuyaEZConfig.getInstance().unlisten(mReceiver);
+        if (mTimer == null) {
+            return;
+        }
         mTimer.cancel();
         mSocket.close();
         mGroup.shutdownGracefully(0, 1, TimeUnit.SECONDS).syncUninterruptibly();

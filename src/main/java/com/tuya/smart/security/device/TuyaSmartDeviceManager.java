@@ -27,6 +27,11 @@ public class TuyaSmartDeviceManager {
         return false;
     }
 
+    /** Forgets the gateway's last pair, as a gateway that reconnects counts from the start again. */
+    public static synchronized void forget(String gwId) {
+        sLastSAndO.remove(gwId);
+    }
+
     /**
      * Writes the dps into the device cache and tells the listeners.
      */

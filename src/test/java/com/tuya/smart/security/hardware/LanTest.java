@@ -141,14 +141,40 @@ public class LanTest {
     @Test
     public void queryDpAt3_2BringsTheGatewaysDps() {
         bind(true, "qry14");
-        start("qry14", "127.0.0.14", "3.2");
+        GatewayStandIn gateway = start("qry14", "127.0.0.14", "3.2");
         Seen seen = new Seen();
         TuyaDeviceMonitorManager monitor = new TuyaDeviceMonitorManager("qry14", seen);
         assertTrue(TuyaSmartHardwareManager.getInstance().queryDp("qry14", "qry14"));
         TestEnv.waitFor(() -> seen.dp != null);
-        monitor.onDestroy();
         assertEquals("{\"1\":false,\"2\":0}", seen.dp);
         assertEquals(0, TuyaSmartDevice.getInstance().getDev("qry14").getDps().get("2"));
+        // Restarted, it counts its answers from the start again.
+        gateway.stop();
+        mGateways.remove(gateway);
+        TestEnv.waitFor(() -> !onLan("qry14"));
+        start("qry14", "127.0.0.14", "3.2");
+        seen.dp = null;
+        assertTrue(TuyaSmartHardwareManager.getInstance().queryDp("qry14", "qry14"));
+        TestEnv.waitFor(() -> seen.dp != null);
+        monitor.onDestroy();
+    }
+
+    @Test
+    public void gatewayDownAtFirstConnectIsControlledOnceItServes() {
+        bind(false, "down40");
+        Seen seen = new Seen();
+        TuyaDeviceMonitorManager monitor = new TuyaDeviceMonitorManager("down40", seen);
+        HgwBean announced = new HgwBean();
+        announced.setGwId("down40");
+        announced.setIp("127.0.0.40");
+        announced.setVersion("3.1");
+        TuyaSmartHardwareManager.getInstance().dataReceived(announced);
+        TestEnv.waitFor(() -> Boolean.FALSE.equals(seen.online));
+        monitor.onDestroy();
+        GatewayStandIn gateway = start("down40", "127.0.0.40", "3.1");
+        assertTrue(TuyaSmartHardwareManager.getInstance().controlDevice("down40", "down40",
+                Collections.<String, Object>singletonMap("1", true)));
+        TestEnv.waitFor(() -> Boolean.TRUE.equals(gateway.getDps().get("1")));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.tuya.smart.android.device.link.EZConfigBuilder;
 import com.tuya.smart.android.device.link.IApConnectListener;
 import com.tuya.smart.android.device.link.IConfig;
 import com.tuya.smart.android.device.link.IConnectListener;
+import com.tuya.smart.android.hardware.TuyaSmartHardwareManager;
 import com.tuya.smart.android.mvp.bean.Result;
 import com.tuya.smart.android.mvp.presenter.BasePresenter;
 import com.tuya.smart.sdk.builder.MultiEZConfigBuilder;
@@ -92,7 +93,7 @@ public class PairingTest {
     @Test
     public void ezOldModeActivatesGatewayFoundOnLan() {
         GatewayStandIn gw = new GatewayStandIn("gw5", "127.0.0.20", "", "0123456789abcdef", "pk1", "[]");
-        gw.start();
+        gw.waitForPairing("home", "pw");
         ez("pw").start();
         TestEnv.waitFor(() -> mEvents.contains("online gw5"));
         gw.stop();
@@ -100,29 +101,47 @@ public class PairingTest {
         assertEquals(mUid, mCloud.device("gw5").ownerUid);
     }
 
-    @Test
-    public void apConfigGivesWifiActivatesAndBinds() {
-        APConfigBuilder builder = new APConfigBuilder(getApplication()).setSsid("home").setPasswd("pw").setToken(token());
-        GatewayStandIn gw = new GatewayStandIn("gw6", "127.0.0.21", "3.1", "0123456789abcdef", "pk1", "[]");
-        gw.start();
-        builder
+    /** AP-pairs a gateway that announces itself after start(), or before it when announcedFirst. */
+    private void apPair(String gwId, String ip, boolean announcedFirst) {
+        IConfig config = new APConfigBuilder(getApplication()).setSsid("home").setPasswd("pw").setToken(token())
                 .setApConnectListener(new IApConnectListener() {
                     public void onDeviceConnect(String gwId) { mEvents.add("connect " + gwId); }
-                    public void onActiveError(String code, String error) { }
-                }).build().start();
-        TestEnv.waitFor(() -> mEvents.contains("connect gw6"));
+                    public void onActiveError(String code, String error) { mEvents.add("error " + code); }
+                }).build();
+        GatewayStandIn gw = new GatewayStandIn(gwId, ip, "3.1", "0123456789abcdef", "pk1", "[]");
+        gw.start();
+        if (announcedFirst) {
+            TuyaSmartHardwareManager.getInstance().checkServiceAndStart();
+            TestEnv.waitFor(() -> TuyaSmartDevice.getInstance().getGw(gwId) != null);
+        }
+        config.start();
+        TestEnv.waitFor(() -> mEvents.contains("connect " + gwId));
         gw.stop();
+        assertEquals(Arrays.asList("connect " + gwId), mEvents);
         assertEquals("pw", gw.getPasswd());
-        assertEquals(mUid, mCloud.device("gw6").ownerUid);
+        assertEquals(mUid, mCloud.device(gwId).ownerUid);
+    }
+
+    @Test
+    public void apConfigGivesWifiActivatesAndBinds() {
+        apPair("gw6", "127.0.0.21", false);
+    }
+
+    @Test
+    public void apConfigTakesGatewayAnnouncedBeforeStart() {
+        apPair("gw7", "127.0.0.42", true);
     }
 
     @Test
     public void ezWithWrongPasswordFindsNothing() {
         EZGatewayStandIn gw = gateway("gw1", "pw");
+        GatewayStandIn old = new GatewayStandIn("gw8", "127.0.0.43", "", "0123456789abcdef", "pk1", "[]");
+        old.waitForPairing("home", "pw");
         ez("wrong").start();
         idle(20);
         assertEquals(Arrays.asList("start"), mEvents);
         gw.stop();
+        old.stop();
     }
 
     @Test
@@ -165,6 +184,9 @@ public class PairingTest {
         assertTrue(((List<GwDevResp>) mResults.await(WHAT_CONFIG_GW_SUCCESS)).get(0).getIsOnline());
         mModel.getDeviceInfo("pk1", "gw1");
         mResults.await(WHAT_CONFIG_GET_GW_INFO_SUCCESS);
+        mModel.getDevListByToken(token);
+        // 17: ECBindModel's private WHAT_GET_DEV_LIST_BY_TOKEN_SUCCESS.
+        assertEquals("gw1", ((List<GwDevResp>) mResults.await(17)).get(0).getGwId());
         CloudServer.reset();
         mModel.getDeviceInfo("pk1", "gw1");
         assertEquals("Plug", ((GWDevInfoWrapper) mResults.await(WHAT_CONFIG_GET_GW_INFO_SUCCESS)).getDeviceInfoBean().getName());
