@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.tuya.smart.android.device.TuyaSmartDevice;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
 import com.tuya.smart.android.user.bean.User;
+import com.tuya.smart.config.TuyaEZConfig;
 import com.tuya.smart.sdk.TuyaSdk;
 import com.tuya.smart.security.device.utils.GroupStorage;
 import com.tuya.smart.security.device.utils.GwStorage;
@@ -24,7 +25,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The one shared set-up of the tests: a fresh SDK context, cloud stand-in and device cache, a
+ * The one shared set-up of the tests: a fresh SDK context, cloud stand-in, device cache and radio, a
  * logged-in user, and a wait that runs the main looper (its clock included) until a condition holds.
  */
 public final class TestEnv {
@@ -39,6 +40,7 @@ public final class TestEnv {
         GwStorage.getInstance().clear();
         GroupStorage.getInstance().clear();
         TuyaSmartDevice.reset();
+        TuyaEZConfig.getInstance().stopConfig();
         return login("owner@test");
     }
 

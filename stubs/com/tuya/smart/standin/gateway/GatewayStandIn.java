@@ -3,6 +3,8 @@
  * which is not to be had here. It announces itself over UDP to this machine and serves TCP with
  * HardwareUtil's frames. Once activated (or started when the cloud has it bound already) it connects to
  * the broker, takes the cloud's commands on its out-topic and reports its dps on its in-topic, at its pv.
+ * Old firmware may instead wait on the radio stand-in (TuyaEZConfig) and join the LAN only once it
+ * hears its own Wi-Fi name and password.
  */
 package com.tuya.smart.standin.gateway;
 
@@ -24,6 +26,7 @@ import com.tuya.smart.android.hardware.intranet.bean.HgwBean;
 import com.tuya.smart.android.hardware.intranet.frame.TuyaFrame;
 import com.tuya.smart.android.network.TuyaSmartNetWork;
 import com.tuya.smart.android.network.util.TimeStampManager;
+import com.tuya.smart.config.TuyaEZConfig;
 import com.tuya.smart.security.device.protocol.intranet3_2.IntranetUtils3_2;
 import com.tuya.smart.security.device.utils.ByteUtlis;
 import com.tuya.smart.security.device.utils.CloudMqttParams;
@@ -87,7 +90,8 @@ public class GatewayStandIn {
     private int mO;
     private EventLoopGroup mGroup;
     private DatagramSocket mSocket;
-    private Timer mTimer;
+    private volatile Timer mTimer;
+    private TuyaEZConfig.Receiver mReceiver;
     private volatile MqttAsyncClient mMqtt;
     /** The pv the cloud has for it, which its cloud messages are framed at. */
     private String mPv;
@@ -137,8 +141,8 @@ public class GatewayStandIn {
                     }
                 }).bind(mIp, TuyaSmartNetWork.mGwTcpPort).syncUninterruptibly();
         if (CloudServer.getInstance().device(mGwId) != null) {
-            mActive = 1;
             connectCloud(TuyaSmartNetWork.getGwMqttUrl()[0]);
+            mActive = 1;
         }
         try {
             mSocket = new DatagramSocket(new InetSocketAddress(mIp, 0));
@@ -154,7 +158,22 @@ public class GatewayStandIn {
         }, 0, ANNOUNCE_PERIOD);
     }
 
+    /** Old firmware's EZ pairing: starts once it hears this Wi-Fi on the radio stand-in. */
+    public void waitForPairing(String ssid, String password) {
+        mReceiver = (heardSsid, heardPassword, token) -> {
+            if (ssid.equals(heardSsid) && password.equals(heardPassword)) {
+                TuyaEZConfig.getInstance().unlisten(mReceiver);
+                start();
+            }
+        };
+        TuyaEZConfig.getInstance().listen(mReceiver);
+    }
+
     public void stop() {
+        TuyaEZConfig.getInstance().unlisten(mReceiver);
+        if (mTimer == null) {
+            return;
+        }
         MqttAsyncClient mqtt = mMqtt;
         if (mqtt != null) {
             sConnected.remove(mGwId, this);
@@ -218,8 +237,8 @@ public class GatewayStandIn {
             ActiveBean active = JSON.parseObject(text, ActiveBean.class);
             String pv = is3_2() ? "2.2" : TuyaUtil.checkHgwVersion(mVersion, 3.1F) ? "2.1" : "2.0";
             CloudServer.getInstance().activate(mGwId, active.getUid(), active.getToken(), mLocalKey, mProductId, pv, mSchema);
-            mActive = 1;
             connectCloud(active.getMqUrl());
+            mActive = 1;
         } else if (frame.getType() == FrameTypeEnum.AP_CONFIG.getType()) {
             APConfigBean config = JSON.parseObject(text, APConfigBean.class);
             mSsid = config.getSsid();
