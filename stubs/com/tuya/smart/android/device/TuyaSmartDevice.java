@@ -186,15 +186,19 @@ public class TuyaSmartDevice {
                         known.add(resp.getGwId());
                     }
                     for (GwWrapperBean gw : new ArrayList<>(mGws.values())) {
-                        if (!known.contains(gw.getGwId()) && gw.getHgwBean() == null) {
+                        if (known.contains(gw.getGwId())) {
+                            continue;
+                        } else if (gw.getHgwBean() == null) {
                             mGws.remove(gw.getGwId());
-                        } else if (!known.contains(gw.getGwId())) {
+                        } else {
                             gw.setGwBean(null);
                         }
                     }
                 }
-                for (int i = 0; mMqttConnect && i < known.size(); i++) {
-                    MqttModel.getInstance().subscribeDev(known.get(i));
+                if (mMqttConnect) {
+                    for (String gwId : known) {
+                        MqttModel.getInstance().subscribeDev(gwId);
+                    }
                 }
                 GwRelationUpdateEventModel event = new GwRelationUpdateEventModel();
                 event.setSuccess(true);

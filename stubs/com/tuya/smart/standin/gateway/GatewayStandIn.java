@@ -298,13 +298,14 @@ public class GatewayStandIn {
         Map<String, Object> dps = new LinkedHashMap<>(command);
         dps.keySet().retainAll(mDps.keySet());
         mDps.putAll(dps);
-        CloudServer.getInstance().report(mGwId, getDps());
+        Map<String, Object> all = getDps();
+        CloudServer.getInstance().report(mGwId, all);
         MqttAsyncClient mqtt = mMqtt;
         if (mqtt == null || !mqtt.isConnected()) {
             return;
         }
         try {
-            mqtt.publish("smart/mb/in/" + mGwId, report(getDps()), 1, false);
+            mqtt.publish("smart/mb/in/" + mGwId, report(all), 1, false);
         } catch (Exception e) {
             L.e(TAG, "report failed: " + e);
         }
