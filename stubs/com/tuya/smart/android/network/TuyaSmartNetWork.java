@@ -14,7 +14,7 @@ public class TuyaSmartNetWork {
     public static boolean mSdk;
     public static String mAppId;
     public static String mAppSecret;
-    /** The broker's hosts; the broker listens on 1883 there. */
+    /** The broker's hosts; it listens there on 8883 (TLS) for the app and on 1883 for the gateways. */
     public static String[] mMqttHosts = {System.getProperty("tuya.mqtt.host", "127.0.0.1")};
     /** The API address handed to gateways when they are activated. */
     public static String mGwApiUrl = System.getProperty("tuya.api.url", "http://127.0.0.1/api.json");

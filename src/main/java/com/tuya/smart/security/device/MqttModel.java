@@ -131,6 +131,9 @@ public class MqttModel extends BaseModel implements Handler.Callback
             mHandler.destroy();
         }
         disconnect();
+        if (initConnect.get()) {
+            mConnection.getClient().unregisterResources();
+        }
         initConnect.set(false);
     }
 
@@ -150,8 +153,8 @@ public class MqttModel extends BaseModel implements Handler.Callback
             MqttConnectOptions conOpt = new MqttConnectOptions();
             String[] gwMqttUrl = TuyaSmartNetWork.getMqttUrl();
             String server = gwMqttUrl[mainServerIndex];
-            int port = 1883;
-            boolean ssl = false;
+            int port = 8883;
+            boolean ssl = true;
             String ssl_key = "";
             String sid = TuyaSmartUserManager.getInstance().getUser().getSid();
             String clientId = String.format("%s_mb_%s", TuyaSmartSdk.getContext().getPackageName(), sid);
@@ -194,7 +197,7 @@ public class MqttModel extends BaseModel implements Handler.Callback
                 conOpt.setKeepAliveInterval(keepalive);
 
                 for (int i = 0; i < gwMqttUrl.length; i++) {
-                    gwMqttUrl[i] = "tcp://" + gwMqttUrl[i] + ":" + 1883;
+                    gwMqttUrl[i] = protocol + gwMqttUrl[i] + ":" + port;
                 }
                 conOpt.setServerURIs(gwMqttUrl);
                 if (!TextUtils.isEmpty(username)) {
@@ -258,8 +261,10 @@ public class MqttModel extends BaseModel implements Handler.Callback
         if (!initConnect.get()) {
             return;
         }
-        if (mConnection.isConnected() && mMqttCallback != null) {
-            mMqttCallback.onConnectSuccess();
+        if (mConnection.isConnected()) {
+            if (mMqttCallback != null) {
+                mMqttCallback.onConnectSuccess();
+            }
             return;
         }
         L.d(TAG, "connect");
@@ -397,11 +402,11 @@ public class MqttModel extends BaseModel implements Handler.Callback
     }
 
     private void enablePahoLogging() {
-        try {
-            InputStream logPropStream = mContext.getResources().getAssets().open("jsr47android.properties");
+        try (InputStream logPropStream = mContext.getResources().getAssets().open("jsr47android.properties")) {
             LogManager.getLogManager().readConfiguration(logPropStream);
             mConnection.getClient().setTraceEnabled(true);
         } catch (IOException e) {
+            L.e(TAG, "Paho logging not enabled: " + e.getMessage());
         }
     }
 

@@ -90,6 +90,7 @@ public class MqttModelTest implements IMqttCallback, IDevListener, IControlCallb
         TestEnv.waitFor(() -> mEvents.contains("connected") && mEvents.contains("sub smart/mb/user/" + mUser.getUid())
                 && TuyaSmartDevice.getInstance().getGw(mPrefix + "2.2") != null);
         assertTrue(TuyaSmartDevice.getInstance().isMqttConnect());
+        assertTrue(mModel.getConnection().getConnectionOptions().getServerURIs()[0].startsWith("ssl://"));
     }
 
     /** Sends dps through the cloud; returns what the gateway got. */

@@ -8,7 +8,10 @@ import com.tuya.smart.android.device.bean.GwWrapperBean;
 import com.tuya.smart.android.device.event.DeviceFindEventModel;
 import com.tuya.smart.android.hardware.TuyaSmartHardwareManager;
 import com.tuya.smart.android.hardware.intranet.bean.APConfigBean;
+import com.tuya.smart.android.hardware.intranet.api.response.HResponse;
 import com.tuya.smart.android.hardware.intranet.bean.HgwBean;
+import com.tuya.smart.android.hardware.intranet.frame.TuyaFrame;
+import com.tuya.smart.android.hardware.service.ITCPConnect;
 import com.tuya.smart.android.user.bean.User;
 import com.tuya.smart.sdk.api.IDevListener;
 import com.tuya.smart.sdk.api.IGroupListener;
@@ -16,8 +19,19 @@ import com.tuya.smart.security.device.model.ActiveModel;
 import com.tuya.smart.security.device.model.SandRMap;
 import com.tuya.smart.security.device.model.TuyaGroupManager;
 import com.tuya.smart.security.device.model.TuyaDeviceMonitorManager;
+import com.tuya.smart.security.hardware.enums.FrameTypeEnum;
+import com.tuya.smart.security.hardware.handler.TuyaRouterHandler;
+import com.tuya.smart.security.hardware.handler.UDPBroadcastHandler;
+import com.tuya.smart.security.hardware.utils.HardwareUtil;
 import com.tuya.smart.standin.cloud.CloudServer;
 import com.tuya.smart.standin.gateway.GatewayStandIn;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.UnpooledByteBufAllocator;
+import io.netty.buffer.UnpooledHeapByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.channel.socket.DatagramPacket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +46,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -138,6 +153,37 @@ public class LanTest {
             assertEquals("{\"1\":true,\"2\":0}", seen.dp);
             assertEquals(true, TuyaSmartDevice.getInstance().getDev(gwId).getDps().get("1"));
         }
+        // Without a local key a 3.2 command can't be encrypted, and nothing is sent.
+        TuyaSmartDevice.getInstance().getGw("ctl13").getGwBean().setLocalKey("");
+        assertFalse(TuyaSmartHardwareManager.getInstance().controlDevice("ctl13", "ctl13",
+                Collections.<String, Object>singletonMap("1", false), new SandO()));
+    }
+
+    /** The UDP handler releases its copy of each packet; the TCP router completes the promise of a close. */
+    @Test
+    public void handlersReleaseThePacketCopyAndCompleteTheClose() {
+        ByteBuf[] copy = new ByteBuf[1];
+        ByteBuf content = new UnpooledHeapByteBuf(UnpooledByteBufAllocator.DEFAULT, 256, 256) {
+            @Override
+            public ByteBuf copy() {
+                return copy[0] = super.copy();
+            }
+        };
+        TuyaFrame frame = new TuyaFrame();
+        frame.setType(FrameTypeEnum.UDP.getType());
+        frame.setData("{\"gwId\":\"udp\"}".getBytes());
+        content.writeBytes(HardwareUtil.encode(frame));
+        List<HgwBean> found = new ArrayList<>();
+        new EmbeddedChannel(new UDPBroadcastHandler(found::add)).writeInbound(new DatagramPacket(content, null));
+        assertEquals("udp", found.get(0).getGwId());
+        assertEquals(0, copy[0].refCnt());
+
+        ITCPConnect connect = new ITCPConnect() {
+            public void active(ChannelHandlerContext ctx) { }
+            public void response(HResponse response) { }
+            public void response3_2(HResponse response) { }
+        };
+        assertTrue(new EmbeddedChannel(new TuyaRouterHandler(connect, new HgwBean())).close().isDone());
     }
 
     @Test

@@ -196,6 +196,8 @@ public class MultiEZSearchNew extends BasePresenter implements IEZSearch {
 
     private void goLoop() {
         if (!mStop) {
+            // A reply from before a restart replaces the queued poll rather than adding a second.
+            mHandler.removeMessages(MESSAGE_GET_GW_LIST_GO_NEXT_LOOP);
             mHandler.sendEmptyMessageDelayed(MESSAGE_GET_GW_LIST_GO_NEXT_LOOP, 2000L);
         }
     }

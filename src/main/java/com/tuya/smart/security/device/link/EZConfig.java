@@ -104,7 +104,6 @@ public class EZConfig extends BasePresenter implements IConfig {
      * 老激活流程
      */
     private void bindDeviceThroughOld(String gwId) {
-        // A false result is only logged; the connect listener gets no callback.
         if (TuyaSmartHardwareManager.getInstance().active(gwId, TuyaSmartNetWork.getGwApiUrl(), TuyaSmartNetWork.getGwMqttUrl())) {
             FindDeviceBean mFindDeviceBean = new FindDeviceBean();
             mFindDeviceBean.setGwId(gwId);
@@ -112,6 +111,7 @@ public class EZConfig extends BasePresenter implements IConfig {
             mLoop.startActive(mFindDeviceBean);
         } else {
             L.d(TAG, "旧的配网方案激活失败");
+            mConnectListener.onActiveError("1002", "");
         }
     }
 

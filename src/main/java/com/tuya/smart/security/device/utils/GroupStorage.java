@@ -21,7 +21,6 @@ public class GroupStorage {
     private GroupStorage(Context ctx) {
         mSharedPref = ctx.getSharedPreferences(SHARED_NAME,
                 Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-        GW_GROUP += TuyaSmartUserManager.getInstance().getSession();
     }
 
     public static synchronized GroupStorage getInstance() {
@@ -33,7 +32,7 @@ public class GroupStorage {
 
     public List<GroupBean> queryGwGroup() {
         List<GroupBean> list = new ArrayList<>();
-        String localGwGroup = mSharedPref.getString(GW_GROUP, null);
+        String localGwGroup = mSharedPref.getString(GW_GROUP + TuyaSmartUserManager.getInstance().getSession(), null);
         if (localGwGroup != null) {
             list = JSONObject.parseArray(localGwGroup, GroupBean.class);
         }
@@ -42,7 +41,7 @@ public class GroupStorage {
 
     public void setGwGroup(List<GroupBean> data) {
         mSharedPref.edit()
-                .putString(GW_GROUP, JSONObject.toJSONString(data))
+                .putString(GW_GROUP + TuyaSmartUserManager.getInstance().getSession(), JSONObject.toJSONString(data))
                 .apply();
     }
 
@@ -80,7 +79,7 @@ public class GroupStorage {
 
     public void clear() {
         mSharedPref.edit()
-                .remove(GW_GROUP)
+                .remove(GW_GROUP + TuyaSmartUserManager.getInstance().getSession())
                 .apply();
     }
 }

@@ -70,10 +70,10 @@ public class GwStorage {
      * @param updateCacheTime 批量数据的更新时间
      */
     public boolean addGwDevs(List<GwDevResp> list, long updateCacheTime, boolean resetGwDevs) {
-        List<GwDevResp> gwDevResps = queryGwDev();
         boolean changeData = false;
         List<String> devIds = new ArrayList<>();
         synchronized (GwStorage.this) {
+            List<GwDevResp> gwDevResps = queryGwDev();
             int wlen = list.size();
             for (int i =0; i < wlen; i++) {
                 GwDevResp wGwDevResp = list.get(i);

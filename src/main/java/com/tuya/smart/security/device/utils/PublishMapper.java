@@ -58,6 +58,7 @@ public class PublishMapper {
                 publishBean.setData(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                publishBean.setData(null);
             }
         }
         return publishBean;

@@ -32,8 +32,7 @@ public class TuyaRouterHandler extends ChannelHandlerAdapter {
 
     @Override
     public void close(ChannelHandlerContext ctx, ChannelPromise promise) throws Exception {
-        // ctx.close() starts its own close and does not pass on the promise it was given.
-        ctx.close();
+        ctx.close(promise);
     }
 
     @Override

@@ -25,9 +25,11 @@ public class UDPBroadcastHandler extends SimpleChannelInboundHandler<DatagramPac
 
     @Override
     protected void messageReceived(ChannelHandlerContext ctx, DatagramPacket msgDatagram) throws Exception {
-        // Decodes from a copy of the packet, not from the original that the base class releases.
+        // Decodes from a copy of the packet, not from the original that the base class releases,
+        // and releases the copy once decoded.
         ByteBuf byteBuf = msgDatagram.copy().content();
         TuyaFrame frame = HardwareUtil.decodeUDP(byteBuf);
+        byteBuf.release();
         if (frame != null) {
             try {
                 String content = new String(frame.getData());

@@ -14,6 +14,7 @@ import com.tuya.smart.android.device.link.IApConnectListener;
 import com.tuya.smart.android.device.link.IConfig;
 import com.tuya.smart.android.device.link.IConnectListener;
 import com.tuya.smart.android.hardware.TuyaSmartHardwareManager;
+import com.tuya.smart.android.hardware.intranet.bean.HgwBean;
 import com.tuya.smart.android.mvp.bean.Result;
 import com.tuya.smart.android.mvp.presenter.BasePresenter;
 import com.tuya.smart.sdk.builder.MultiEZConfigBuilder;
@@ -99,6 +100,18 @@ public class PairingTest {
         gw.stop();
         assertEquals(Arrays.asList("start", "find gw5", "end", "online gw5"), mEvents);
         assertEquals(mUid, mCloud.device("gw5").ownerUid);
+    }
+
+    /** An old gateway announced where nothing answers over TCP can't be activated, and that is reported. */
+    @Test
+    public void ezOldModeReportsAFailedActivation() {
+        ez("pw").start();
+        HgwBean announced = new HgwBean();
+        announced.setGwId("gw9");
+        announced.setIp("127.0.0.44");
+        TuyaSmartHardwareManager.getInstance().dataReceived(announced);
+        TestEnv.waitFor(() -> mEvents.contains("error 1002"));
+        assertEquals(Arrays.asList("start", "find gw9", "end", "error 1002"), mEvents);
     }
 
     /** AP-pairs a gateway that announces itself after start(), or before it when announcedFirst. */

@@ -63,6 +63,9 @@ public class IntranetUtils3_2 {
         controlBean.setUid(user.getUid());
         HRequest2 request = buildRequest3_2(devId, FrameTypeEnum.CONTROL);
         request = encryptRequestWithLocalKey(request, JSONObject.toJSONString(controlBean, SerializerFeature.WriteMapNullValue), localKey);
+        if (request.getData() == null) {
+            return null;
+        }
         //生成数据签名
         byte [] crc32sign = generateIntranetSignature(lpv, request.getData(), sandR, localKey);
 
