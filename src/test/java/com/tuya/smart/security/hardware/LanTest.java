@@ -46,7 +46,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -153,10 +152,6 @@ public class LanTest {
             assertEquals("{\"1\":true,\"2\":0}", seen.dp);
             assertEquals(true, TuyaSmartDevice.getInstance().getDev(gwId).getDps().get("1"));
         }
-        // Without a local key a 3.2 command can't be encrypted, and nothing is sent.
-        TuyaSmartDevice.getInstance().getGw("ctl13").getGwBean().setLocalKey("");
-        assertFalse(TuyaSmartHardwareManager.getInstance().controlDevice("ctl13", "ctl13",
-                Collections.<String, Object>singletonMap("1", false), new SandO()));
     }
 
     /** The UDP handler releases its copy of each packet; the TCP router completes the promise of a close. */

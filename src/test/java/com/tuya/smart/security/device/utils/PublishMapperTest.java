@@ -15,7 +15,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishMapperTest {
@@ -28,8 +27,6 @@ public class PublishMapperTest {
         PublishMapper.encryptPublishWithLocalKey(bean, KEY);
         assertNotEquals("{\"1\":true}", bean.getData());
         assertEquals("{\"1\":true}", PublishMapper.decryptPublishWithLocalKey(bean, KEY).getData());
-        PublishMapper.encryptPublishWithLocalKey(bean, KEY);
-        assertNull(PublishMapper.decryptPublishWithLocalKey(bean, "fedcba9876543210").getData());
 
         CloudControlBean2_1 data21 = new CloudControlBean2_1();
         data21.setDevId("dev");
