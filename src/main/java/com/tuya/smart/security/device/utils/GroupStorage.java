@@ -23,6 +23,11 @@ public class GroupStorage {
                 Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
     }
 
+    /** The key of the groups of the session that is current now. */
+    private static String groupKey() {
+        return GW_GROUP + TuyaSmartUserManager.getInstance().getSession();
+    }
+
     public static synchronized GroupStorage getInstance() {
         if (mGroupStorage == null) {
             mGroupStorage = new GroupStorage(TuyaSmartSdk.getContext());
@@ -32,7 +37,7 @@ public class GroupStorage {
 
     public List<GroupBean> queryGwGroup() {
         List<GroupBean> list = new ArrayList<>();
-        String localGwGroup = mSharedPref.getString(GW_GROUP + TuyaSmartUserManager.getInstance().getSession(), null);
+        String localGwGroup = mSharedPref.getString(groupKey(), null);
         if (localGwGroup != null) {
             list = JSONObject.parseArray(localGwGroup, GroupBean.class);
         }
@@ -41,7 +46,7 @@ public class GroupStorage {
 
     public void setGwGroup(List<GroupBean> data) {
         mSharedPref.edit()
-                .putString(GW_GROUP + TuyaSmartUserManager.getInstance().getSession(), JSONObject.toJSONString(data))
+                .putString(groupKey(), JSONObject.toJSONString(data))
                 .apply();
     }
 
@@ -79,7 +84,7 @@ public class GroupStorage {
 
     public void clear() {
         mSharedPref.edit()
-                .remove(GW_GROUP + TuyaSmartUserManager.getInstance().getSession())
+                .remove(groupKey())
                 .apply();
     }
 }
