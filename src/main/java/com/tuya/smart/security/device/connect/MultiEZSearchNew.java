@@ -61,7 +61,7 @@ public class MultiEZSearchNew extends BasePresenter implements IEZSearch {
         }
         switch (msg.what) {
             // gateway list request failed
-            case 8:
+            case ECBindModel.WHAT_GET_GW_LIST_BY_TOKEN_FAILURE:
                 String errorCode = ((Result) msg.obj).getErrorCode();
                 // An "EXPIRE" error ends polling for good; any other failure retries after the
                 // usual delay.
@@ -70,7 +70,7 @@ public class MultiEZSearchNew extends BasePresenter implements IEZSearch {
                 }
                 break;
             // gateway list received
-            case 9:
+            case ECBindModel.WHAT_GET_GW_LIST_BY_TOKEN_SUCCESS:
                 // The next poll is queued before the list is processed, so polling continues even
                 // when the list is null or empty.
                 goLoop();
@@ -82,7 +82,7 @@ public class MultiEZSearchNew extends BasePresenter implements IEZSearch {
                 break;
 
             // configuration error list received
-            case 18:
+            case ECBindModel.WHAT_GET_GW_LIST_BY_TOKEN_ERROR_LIST:
                 if (mListener != null) {
                     mListener.onFindErrorList((List<ConfigErrorRespBean>) ((Result) msg.obj).getObj());
                 }

@@ -92,7 +92,7 @@ public class ApConfigUDP implements Handler.Callback, IConfig {
                     mECBindModel.bindGWByGwIds(gwIds, mTokenBean.getToken());
                 }
                 break;
-            case 7:
+            case ECBindModel.WHAT_BIND_GW_BY_GWIDS_SUCCESS:
                 L.d(TAG, "网关绑定成功...");
                 ArrayList<String> gwIds = (ArrayList<String>) ((Result) msg.obj).getObj();
                 // Only the first bound id is forwarded. An empty list is reported as error 1003
@@ -109,7 +109,7 @@ public class ApConfigUDP implements Handler.Callback, IConfig {
                 break;
             // Each failure reports 1002 and schedules another attempt 2000 ms later, so the two
             // repeat for as long as binding keeps failing while active.
-            case 6:
+            case ECBindModel.WHAT_BIND_GW_BY_GWIDS_FAILURE:
                 if (mApConnectListener != null) {
                     mApConnectListener.onActiveError("1002", "");
                 }

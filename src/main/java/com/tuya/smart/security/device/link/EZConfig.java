@@ -130,10 +130,10 @@ public class EZConfig extends BasePresenter implements IConfig {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // Only reports 1002; no retry is scheduled here.
-            case 6:
+            case ECBindModel.WHAT_BIND_GW_BY_GWIDS_FAILURE:
                 mConnectListener.onActiveError("1002", "");
                 break;
-            case 7:
+            case ECBindModel.WHAT_BIND_GW_BY_GWIDS_SUCCESS:
                 // The first id goes to the bind loop, marked as new version, together with the
                 // server token. An empty list reports 1003.
                 ArrayList<String> gwIds = (ArrayList<String>) ((Result) msg.obj).getObj();

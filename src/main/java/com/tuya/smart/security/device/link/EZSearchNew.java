@@ -68,12 +68,12 @@ public class EZSearchNew extends BaseECSearch {
                 // through the cases below.
                 mECBindModel.getGWListByToken(mServerToken);
                 break;
-            case 4:
+            case ECBindModel.WHAT_GET_GW_TOKEN_SUCCESS:
                 // 收到获取新的Token 成功回调
                 networkAvailable();
                 startSendToken((ActiveTokenBean) ((Result) msg.obj).getObj());
                 break;
-            case 9:
+            case ECBindModel.WHAT_GET_GW_LIST_BY_TOKEN_SUCCESS:
                 L.d(TAG, "WHAT_GET_GW_LIST_BY_TOKEN_SUCCESS");
                 ArrayList<GwDevResp> list = (ArrayList<GwDevResp>) ((Result) msg.obj).getObj();
                 // A non-empty list reports the first gateway and ends polling, because no next
@@ -86,7 +86,7 @@ public class EZSearchNew extends BaseECSearch {
                     goNextLoop();
                 }
                 break;
-            case 8:
+            case ECBindModel.WHAT_GET_GW_LIST_BY_TOKEN_FAILURE:
                 // The error code "EXPIRE" ends polling; any other error polls again.
                 if (!TextUtils.equals(((Result) msg.obj).getErrorCode(), "EXPIRE")) {
                     goNextLoop();
@@ -100,12 +100,12 @@ public class EZSearchNew extends BaseECSearch {
                     mListener.onActiveError("1001","网络错误");
                 }
                 break;
-            case 5:
+            case ECBindModel.WHAT_GET_GW_TOKEN_FAILURE:
                 if (mListener != null) {
                     mListener.onActiveError("1004", "");
                 }
                 break;
-            case 18:
+            case ECBindModel.WHAT_GET_GW_LIST_BY_TOKEN_ERROR_LIST:
                 if (mListener != null) {
                     mListener.onActiveError("1007", JSONObject.toJSONString(((Result) msg.obj).getObj()));
                 }
