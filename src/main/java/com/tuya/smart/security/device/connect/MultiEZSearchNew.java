@@ -98,18 +98,18 @@ public class MultiEZSearchNew extends BasePresenter implements IEZSearch {
         }
 
         List<GwDevResp> finds = new ArrayList<>();
-        for (GwDevResp GwDevResp : devList) {
-            String devId = GwDevResp.getGwId();
+        for (GwDevResp gwDevResp : devList) {
+            String devId = gwDevResp.getGwId();
             // Found and online are tracked apart, so a gateway first seen offline is still pulled
             // once it comes online later.
             if (mFindMap.get(devId) == null) {
-                finds.add(GwDevResp);
+                finds.add(gwDevResp);
                 mFindMap.put(devId, true);
             }
 
-            if (GwDevResp.getIsOnline()) {
+            if (gwDevResp.getIsOnline()) {
                 if (mOnlineDevMap.get(devId) == null) {
-                    pullDevInfoFromServer(GwDevResp);
+                    pullDevInfoFromServer(gwDevResp);
                     mOnlineDevMap.put(devId, true);
                 }
             }
@@ -120,24 +120,24 @@ public class MultiEZSearchNew extends BasePresenter implements IEZSearch {
         }
     }
 
-    private void configSuccess(GwDevResp GwDevResp) {
+    private void configSuccess(GwDevResp gwDevResp) {
         if (mListener != null) {
-            mListener.onDevOnline(GwDevResp);
+            mListener.onDevOnline(gwDevResp);
         }
     }
 
-    private void pullDevInfoFromServer(final GwDevResp GwDevResp) {
-        final String gwId = GwDevResp.getGwId();
+    private void pullDevInfoFromServer(final GwDevResp gwDevResp) {
+        final String gwId = gwDevResp.getGwId();
 
         // Both outcomes end in onDevOnline; on failure the cache is updated from the polled entry
         // and its own cache time instead.
         mECBindModel.getGwDevByGwId(gwId, new Business.ResultListener<ArrayList<GwDevResp>>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, ArrayList<GwDevResp> bizResult, String apiName) {
-                L.logInLocal("onFailure " + GwDevResp.getUpdateCacheTime());
-                TuyaSmartDevice.getInstance().updateGwFromCloud(GwDevResp, GwDevResp.getUpdateCacheTime());
+                L.logInLocal("onFailure " + gwDevResp.getUpdateCacheTime());
+                TuyaSmartDevice.getInstance().updateGwFromCloud(gwDevResp, gwDevResp.getUpdateCacheTime());
                 TuyaSmartDevice.getInstance().queryGw(gwId);
-                configSuccess(GwDevResp);
+                configSuccess(gwDevResp);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class MultiEZSearchNew extends BasePresenter implements IEZSearch {
                 if (bizResult != null && bizResult.size() > 0) {
                     TuyaSmartDevice.getInstance().updateGwFromCloud(bizResult.get(0), bizResponse.getT());
                 }
-                configSuccess(GwDevResp);
+                configSuccess(gwDevResp);
             }
         });
         GwBusiness business = new GwBusiness();
@@ -213,17 +213,17 @@ public class MultiEZSearchNew extends BasePresenter implements IEZSearch {
         stopSearch();
     }
 
-    public void setEZConfigBuilder(EZConfigBuilder EZConfigBuilder) {
-        mEZConfigBuilder = EZConfigBuilder;
+    public void setEZConfigBuilder(EZConfigBuilder ezConfigBuilder) {
+        mEZConfigBuilder = ezConfigBuilder;
         // The credentials are read once here; later changes to the builder are not seen.
         mPassword = mEZConfigBuilder.getPasswd();
         mSsId = mEZConfigBuilder.getSsid();
     }
 
     interface IMultiEZSearchListener {
-        void onFind(List<GwDevResp> GwDevRespList);
+        void onFind(List<GwDevResp> gwDevRespList);
 
-        void onDevOnline(GwDevResp GwDevResp);
+        void onDevOnline(GwDevResp gwDevResp);
 
         void onFindErrorList(List<ConfigErrorRespBean> devRespBeanErrorList);
     }

@@ -105,10 +105,10 @@ public class EZConfig extends BasePresenter implements IConfig {
      */
     private void bindDeviceThroughOld(String gwId) {
         if (TuyaSmartHardwareManager.getInstance().active(gwId, TuyaSmartNetWork.getGwApiUrl(), TuyaSmartNetWork.getGwMqttUrl())) {
-            FindDeviceBean mFindDeviceBean = new FindDeviceBean();
-            mFindDeviceBean.setGwId(gwId);
-            mFindDeviceBean.setNewVersion(false);
-            mLoop.startActive(mFindDeviceBean);
+            FindDeviceBean findDeviceBean = new FindDeviceBean();
+            findDeviceBean.setGwId(gwId);
+            findDeviceBean.setNewVersion(false);
+            mLoop.startActive(findDeviceBean);
         } else {
             L.d(TAG, "旧的配网方案激活失败");
             mConnectListener.onActiveError("1002", "");

@@ -135,9 +135,9 @@ public class ECBindModel extends BaseModel implements IECBindModel {
 
 
     @Override
-    public void queryGwDevById(ArrayList<String> mGwIds, String token) {
+    public void queryGwDevById(ArrayList<String> gwIds, String token) {
         L.d("ggg", "queryGwDevById");
-        mGwBusiness.viewGWInformation(mGwIds, token, new Business.ResultListener<ArrayList<GwDevResp>>() {
+        mGwBusiness.viewGWInformation(gwIds, token, new Business.ResultListener<ArrayList<GwDevResp>>() {
 
             @Override
             public void onFailure(BusinessResponse bizResponse, ArrayList<GwDevResp> bizResult, String apiName) {

@@ -20,8 +20,8 @@ public class TuyaRouterHandler extends ChannelHandlerAdapter {
     private final HgwBean mGw;
     private ITCPConnect mTCPConnect;
     private static final String TAG = "TuyaRouterHandler ggg";
-    public TuyaRouterHandler(ITCPConnect TCPConnect, HgwBean gw) {
-        this.mTCPConnect = TCPConnect;
+    public TuyaRouterHandler(ITCPConnect tcpConnect, HgwBean gw) {
+        this.mTCPConnect = tcpConnect;
         this.mGw = gw;
     }
 
