@@ -33,8 +33,8 @@ public class TuyaShare extends BasePresenter implements ITuyaDeviceShare {
     private final TuyaShareModel mModel = new TuyaShareModel(TuyaSdk.getApplication(), mHandler);
 
     @Override
-    public void addDevShare(String accountName, long devShareId, IResultCallback callback) {
-        mModel.addDevShare(accountName, devShareId, callback);
+    public void addDevShare(String devId, long userId, IResultCallback callback) {
+        mModel.addDevShare(devId, userId, callback);
     }
 
     @Override
@@ -48,29 +48,29 @@ public class TuyaShare extends BasePresenter implements ITuyaDeviceShare {
     }
 
     @Override
-    public void queryDevShareUserList(String accountName, IQueryDevShareUserListCallback callback) {
-        mModel.queryDevShareUserList(accountName, callback);
+    public void queryDevShareUserList(String devId, IQueryDevShareUserListCallback callback) {
+        mModel.queryDevShareUserList(devId, callback);
     }
 
     @Override
-    public void addGroupShare(long accountName, long devShareId, IResultCallback callback) {
-        mModel.addGroupShare(accountName, devShareId, callback);
+    public void addGroupShare(long groupId, long userId, IResultCallback callback) {
+        mModel.addGroupShare(groupId, userId, callback);
     }
 
     @Override
-    public void removeGroupShare(long devId, long relationId, IResultCallback callback) {
-        mModel.removeGroupShare(devId, relationId, callback);
+    public void removeGroupShare(long groupId, long userId, IResultCallback callback) {
+        mModel.removeGroupShare(groupId, userId, callback);
     }
 
     @Override
-    public void queryGroupShareUserList(long accountName, IQueryGroupShareUserListCallback callback) {
-        mModel.queryGroupShareUserList(accountName, callback);
+    public void queryGroupShareUserList(long groupId, IQueryGroupShareUserListCallback callback) {
+        mModel.queryGroupShareUserList(groupId, callback);
     }
 
     @Override
-    public void addShare(String countryCode, String account, List<String> devIds, List<Long> groupName,
-                         boolean needFuture, IAddShareCallback callback) {
-        mModel.addShare(countryCode, account, devIds, groupName, needFuture, callback);
+    public void addShare(String countryCode, String account, List<String> devIds, List<Long> groupIds,
+                         boolean autoSharing, IAddShareCallback callback) {
+        mModel.addShare(countryCode, account, devIds, groupIds, autoSharing, callback);
     }
 
     @Override
@@ -94,18 +94,18 @@ public class TuyaShare extends BasePresenter implements ITuyaDeviceShare {
     }
 
     @Override
-    public void renameShareUsername(long relationId, String mnickName, IResultCallback callback) {
-        mModel.renameShareUsername(relationId, mnickName, callback);
+    public void renameShareUsername(long relationId, String name, IResultCallback callback) {
+        mModel.renameShareUsername(relationId, name, callback);
     }
 
     @Override
-    public void renameReceivedShareUsername(long relationId, String mname, IResultCallback callback) {
-        mModel.renameReceivedShareUsername(relationId, mname, callback);
+    public void renameReceivedShareUsername(long relationId, String name, IResultCallback callback) {
+        mModel.renameReceivedShareUsername(relationId, name, callback);
     }
 
     @Override
-    public void setShareFuture(long relationId, boolean inActive, IResultCallback callback) {
-        mModel.setShareFuture(relationId, inActive, callback);
+    public void setShareFuture(long relationId, boolean autoSharing, IResultCallback callback) {
+        mModel.setShareFuture(relationId, autoSharing, callback);
     }
 
     @Override
@@ -119,8 +119,8 @@ public class TuyaShare extends BasePresenter implements ITuyaDeviceShare {
     }
 
     @Override
-    public void addShareUserForGroup(String countryCode, String account, long gidList, IResultCallback mResultCallback) {
-        mModel.addShareUserForGroup(countryCode, account, gidList, mResultCallback);
+    public void addShareUserForGroup(String countryCode, String account, long groupId, IResultCallback callback) {
+        mModel.addShareUserForGroup(countryCode, account, groupId, callback);
     }
 
     @Override

@@ -250,10 +250,10 @@ public class TuyaShareModel extends BaseModel implements
     }
 
     @Override
-    public void queryGroupShareUserList(long goupId, IQueryGroupShareUserListCallback callback) {
+    public void queryGroupShareUserList(long groupId, IQueryGroupShareUserListCallback callback) {
         // The business method is named queryGroupSharedUserList; the group id is forwarded
         // unchanged.
-        mTuyaShareBusiness.queryGroupSharedUserList(goupId, new Business.ResultListener<ArrayList<DevShareUserBean>>() {
+        mTuyaShareBusiness.queryGroupSharedUserList(groupId, new Business.ResultListener<ArrayList<DevShareUserBean>>() {
             @Override
             public void onFailure(BusinessResponse businessResponse, ArrayList<DevShareUserBean> devShareUserBeen, String s) {
                 if(callback != null) {
