@@ -6,7 +6,7 @@ import com.tuya.smart.android.device.bean.SandO;
 import java.util.Map;
 
 public interface IControlModel {
-    boolean active(String gwId, String apiUri, String[] mqttModes);
+    boolean active(String gwId, String apiUri, String[] mqttUrls);
 
     boolean configAp(String gwId, String ssid, String password);
 

@@ -42,9 +42,9 @@ public class CloudControlModel extends BaseModel implements ICloudControlModel {
 
     }
 
-    private void control(String gwId, byte[] bytes, IControlCallback ttLightControlListener) {
+    private void control(String gwId, byte[] bytes, IControlCallback callback) {
         long s = System.currentTimeMillis();
-        MqttModel.getInstance().publish(gwId, bytes,  ttLightControlListener);
+        MqttModel.getInstance().publish(gwId, bytes,  callback);
         long e = System.currentTimeMillis();
         L.d(TAG,"cloud control control " +(e - s));
     }
@@ -71,24 +71,24 @@ public class CloudControlModel extends BaseModel implements ICloudControlModel {
     }
 
     @Override
-    public void control(String gwId, String devId, String pv, String localKey, Map<String, Object> dpsMap, SandO sandO, IControlCallback ttLightControlListener) {
+    public void control(String gwId, String devId, String pv, String localKey, Map<String, Object> dpsMap, SandO sandO, IControlCallback callback) {
 
         long s = System.currentTimeMillis();
         // Versions are checked from 2.2 down to 2.0 and the first match wins. A pv matching none
         // sends nothing and never calls the callback.
         if (TuyaUtil.checkPvVersion(pv, 2.2f)) {
-            control2_2(gwId, pv, localKey, dpsMap, sandO, ttLightControlListener);
+            control2_2(gwId, pv, localKey, dpsMap, sandO, callback);
         } else if (TuyaUtil.checkPvVersion(pv, 2.1f)) {
-            control2_1(gwId, devId, pv, localKey, dpsMap, ttLightControlListener);
+            control2_1(gwId, devId, pv, localKey, dpsMap, callback);
         } else if (TuyaUtil.checkPvVersion(pv, 2.0f)) {
-            control2_0(gwId, devId, pv, localKey, dpsMap, ttLightControlListener);
+            control2_0(gwId, devId, pv, localKey, dpsMap, callback);
         }
 
         long e = System.currentTimeMillis();
         L.d(TAG,"control :" + (e - s));
     }
 
-    private void control2_1(String gwId, String devId, String pv, String localKey, Map<String, Object> dpsMap, IControlCallback ttLightControlListener) {
+    private void control2_1(String gwId, String devId, String pv, String localKey, Map<String, Object> dpsMap, IControlCallback callback) {
 
         CloudControlBean2_1 cloudControlBean = new CloudControlBean2_1();
         cloudControlBean.setDevId(devId);
@@ -104,12 +104,12 @@ public class CloudControlModel extends BaseModel implements ICloudControlModel {
             if (signature21 != null) {
                 // The 2.1 payload is one string: pv, then the signature, then the base64 body,
                 // with no separators.
-                control(gwId, pv + signature21 + base64Result, ttLightControlListener);
+                control(gwId, pv + signature21 + base64Result, callback);
             }
         }
     }
 
-    private void control2_2(String gwId, String pv, String localKey, Map<String, Object> dpsMap, SandO sandO, IControlCallback ttLightControlListener) {
+    private void control2_2(String gwId, String pv, String localKey, Map<String, Object> dpsMap, SandO sandO, IControlCallback callback) {
 
         CloudControlBean2_2 bean = new CloudControlBean2_2();
         bean.setDps(dpsMap);
@@ -134,19 +134,19 @@ public class CloudControlModel extends BaseModel implements ICloudControlModel {
         long s = System.currentTimeMillis();
         // 2.2 frame order: pv bytes, signature, s and o each from intToBytes2, then the AES
         // payload.
-        control(gwId, ByteUtlis.contact(pv.getBytes(), sign2_2, ByteUtlis.intToBytes2(sandO.getS()), ByteUtlis.intToBytes2(sandO.getO()), aesPayload), ttLightControlListener);
+        control(gwId, ByteUtlis.contact(pv.getBytes(), sign2_2, ByteUtlis.intToBytes2(sandO.getS()), ByteUtlis.intToBytes2(sandO.getO()), aesPayload), callback);
         long e = System.currentTimeMillis();
         L.d(TAG,"cloud control " + (e - s));
     }
 
-    private void control(String gwId, Object obj, IControlCallback ttLightControlListener) {
+    private void control(String gwId, Object obj, IControlCallback callback) {
 
         String payload = JSONObject.toJSONString(obj);
-        control(gwId, payload, ttLightControlListener);
+        control(gwId, payload, callback);
     }
 
-    private void control(String gwId, String payload, IControlCallback ttLightControlListener) {
-        MqttModel.getInstance().publish(gwId, payload, ttLightControlListener);
+    private void control(String gwId, String payload, IControlCallback callback) {
+        MqttModel.getInstance().publish(gwId, payload, callback);
     }
 
     @Override

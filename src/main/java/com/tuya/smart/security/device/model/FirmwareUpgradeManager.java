@@ -48,10 +48,10 @@ public class FirmwareUpgradeManager implements RomUpdateEvent, RomUpdateProgress
         }
     }
 
-    private void updateHardwareGWAction(RomUpdateModel obj) {
+    private void updateHardwareGWAction(RomUpdateModel event) {
 
-        if (TextUtils.equals(mGwId, obj.getGwId())) {
-            switch (obj.getStatus()) {
+        if (TextUtils.equals(mGwId, event.getGwId())) {
+            switch (event.getStatus()) {
                 // Statuses other than UPDATED and ERROR are ignored.
                 case UPDATED:
                     mFirmwareUpgradeListener.onSuccess(FirmwareUpgradeEnum.TY_GW);
@@ -74,31 +74,31 @@ public class FirmwareUpgradeManager implements RomUpdateEvent, RomUpdateProgress
             updateHardwareGWActionProgress(event);
         }
     }
-    private void updateHardwareGWActionProgress(RomUpdateProgressEventModel obj) {
+    private void updateHardwareGWActionProgress(RomUpdateProgressEventModel event) {
 
-        if (TextUtils.equals(mGwId, obj.getGwId())) {
+        if (TextUtils.equals(mGwId, event.getGwId())) {
             // The progress string is converted with stringToInt before it is reported.
-            mFirmwareUpgradeListener.onProgress(FirmwareUpgradeEnum.TY_GW, TuyaUtil.stringToInt(obj.getProgress()));
+            mFirmwareUpgradeListener.onProgress(FirmwareUpgradeEnum.TY_GW, TuyaUtil.stringToInt(event.getProgress()));
         }
     }
 
-    private void updateHardwareActionProgress(RomUpdateProgressEventModel obj) {
+    private void updateHardwareActionProgress(RomUpdateProgressEventModel event) {
 
-        if (TextUtils.equals(mGwId, obj.getGwId())) {
+        if (TextUtils.equals(mGwId, event.getGwId())) {
             // Device progress is reported only when the event's devId equals mGwId.
-            if (TextUtils.equals(mGwId, obj.getDevId())) {
-                mFirmwareUpgradeListener.onProgress(FirmwareUpgradeEnum.TY_DEV, TuyaUtil.stringToInt(obj.getProgress()));
+            if (TextUtils.equals(mGwId, event.getDevId())) {
+                mFirmwareUpgradeListener.onProgress(FirmwareUpgradeEnum.TY_DEV, TuyaUtil.stringToInt(event.getProgress()));
             }
         }
     }
 
-    private void updateHardwareDeviceAction(RomUpdateModel obj) {
+    private void updateHardwareDeviceAction(RomUpdateModel event) {
 
-        if (TextUtils.equals(mGwId, obj.getGwId())) {
+        if (TextUtils.equals(mGwId, event.getGwId())) {
             // As with progress, only device events whose devId equals mGwId are reported.
-            if (TextUtils.equals(mGwId, obj.getDevId())) {
+            if (TextUtils.equals(mGwId, event.getDevId())) {
                 if (mFirmwareUpgradeListener != null) {
-                    switch (obj.getStatus()) {
+                    switch (event.getStatus()) {
                         case UPDATED:
                             mFirmwareUpgradeListener.onSuccess(FirmwareUpgradeEnum.TY_DEV);
                             break;

@@ -176,10 +176,10 @@ public class PublishMapper {
     }
 
 
-    public static PublishBean2_2 buildPublishBean2_2(long currentTimeStamp, int sProDeviceContorl, CloudControlBean2_2 data) {
+    public static PublishBean2_2 buildPublishBean2_2(long currentTimeStamp, int protocol, CloudControlBean2_2 data) {
         PublishBean2_2 publishBean = new PublishBean2_2();
         publishBean.setData(data);
-        publishBean.setProtocol(sProDeviceContorl);
+        publishBean.setProtocol(protocol);
         publishBean.setT(currentTimeStamp);
         return publishBean;
     }

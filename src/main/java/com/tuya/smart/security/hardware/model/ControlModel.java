@@ -42,14 +42,14 @@ public class ControlModel extends BaseModel implements IControlModel {
     }
 
     @Override
-    public boolean active(String gwId, String apiUri, String[] mqttModes) {
+    public boolean active(String gwId, String apiUri, String[] mqttUrls) {
 
         ActiveBean activeBean = new ActiveBean();
         activeBean.setUid(TuyaSmartUserManager.getInstance().getUser().getUid());
         activeBean.setToken(TuyaSmartUserManager.getInstance().getUser().getEcode());
         activeBean.setHttpUrl(apiUri);
-        // Only the first MQTT address is sent, so mqttModes needs at least one entry.
-        activeBean.setMqUrl(mqttModes[0]);
+        // Only the first MQTT address is sent, so mqttUrls needs at least one entry.
+        activeBean.setMqUrl(mqttUrls[0]);
         activeBean.setTimeZone(TyCommonUtil.getTimeZone());
         return control(buildRequest(gwId, FrameTypeEnum.ACTIVE, activeBean));
     }
