@@ -52,7 +52,7 @@ public class MqttModel extends BaseModel implements Handler.Callback
     private Connection mConnection;
     private static volatile MqttModel mMqttModel;
 
-    public static final String TAG = "MqttModel " + "ggggg";
+    public static final String TAG = "MqttModel ggggg";
     private static final int WHAT_RECONNECT = 1;
     private static final int WHAT_WAITFOR_RECONNECT = 2;
     private static final int WHAT_RECONNECT_TIMEOUT = 3;
@@ -63,7 +63,7 @@ public class MqttModel extends BaseModel implements Handler.Callback
     private IMqttCallback mMqttCallback;
     private SafeHandler mHandler;
     private long lastConnectting;
-    private ArrayList<String> mSubGwIds;
+    private ArrayList<String> mSubscribedTopics;
     private IMqttManager mMqttManager;
     // default
     private int mainServerIndex = 0;
@@ -100,7 +100,7 @@ public class MqttModel extends BaseModel implements Handler.Callback
     public void onCreate() {
         initConnect = new AtomicBoolean(false);
         connectting = new AtomicBoolean(false);
-        mSubGwIds = new ArrayList<>(3);
+        mSubscribedTopics = new ArrayList<>(3);
         mHandler = new SafeHandler(Looper.getMainLooper(), this);
         TuyaSmartSdk.getEventBus().register(this);
         mTuyaMqttCallback = new TuyaMqttCallback(mContext, this);
@@ -159,7 +159,7 @@ public class MqttModel extends BaseModel implements Handler.Callback
             String sid = TuyaSmartUserManager.getInstance().getUser().getSid();
             String clientId = String.format("%s_mb_%s", TuyaSmartSdk.getContext().getPackageName(), sid);
             String topic = "tuya/smart/will";
-            Integer qos = 1;
+            int qos = 1;
             boolean retained = false;
             String username = mMqttManager.getUsername();
             String password = mMqttManager.getPassword();
@@ -208,7 +208,7 @@ public class MqttModel extends BaseModel implements Handler.Callback
                 }
                 try {
                     if (!TextUtils.isEmpty(message) || !TextUtils.isEmpty(topic)) {
-                        conOpt.setWill(topic, message.getBytes(), qos.intValue(), retained);
+                        conOpt.setWill(topic, message.getBytes(), qos, retained);
                     }
                 } catch (Exception e) {
                     L.e(TAG, "Exception Occured" + e.getMessage());
@@ -289,12 +289,12 @@ public class MqttModel extends BaseModel implements Handler.Callback
             mConnection.getClient().disconnect(null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken iMqttToken) {
-                    L.d("MqttModel ggggg", "disconnect success");
+                    L.d(TAG, "disconnect success");
                 }
 
                 @Override
                 public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
-                    L.d("MqttModel ggggg", "disconnect failure");
+                    L.d(TAG, "disconnect failure");
                 }
             });
         } catch (MqttException e) {
@@ -464,7 +464,7 @@ public class MqttModel extends BaseModel implements Handler.Callback
 
                         @Override
                         public void onSuccess(IMqttToken iMqttToken) {
-                            mSubGwIds.addAll(Arrays.asList(topics));
+                            mSubscribedTopics.addAll(Arrays.asList(topics));
                             L.d(TAG, "subscribe success devs");
                         }
 
@@ -499,20 +499,20 @@ public class MqttModel extends BaseModel implements Handler.Callback
         if (ControlModeConfig.getInstance().isInLanControl() || gwIds == null || gwIds.length <= 0) {
             return;
         }
-        boolean isListSubed = false;
+        boolean needSubscribe = false;
 
-        String[] key = new String[gwIds.length];
+        String[] topics = new String[gwIds.length];
         for (int i = 0; i < gwIds.length; i++) {
-            key[i] = "smart/mb/in/" + gwIds[i];
-            if (isListSubed) {
+            topics[i] = "smart/mb/in/" + gwIds[i];
+            if (needSubscribe) {
                 continue;
             }
-            if (!mSubGwIds.contains(key[i])) {
-                isListSubed = true;
+            if (!mSubscribedTopics.contains(topics[i])) {
+                needSubscribe = true;
             }
         }
-        if (isListSubed) {
-            doSubscribeDevs(key);
+        if (needSubscribe) {
+            doSubscribeDevs(topics);
         }
 
     }
@@ -526,11 +526,11 @@ public class MqttModel extends BaseModel implements Handler.Callback
         if (gwIds == null || gwIds.length <= 0) {
             return;
         }
-        String[] key = new String[gwIds.length];
+        String[] topics = new String[gwIds.length];
         for (int i = 0; i < gwIds.length; i++) {
-            key[i] = "smart/mb/in/" + gwIds[i];
+            topics[i] = "smart/mb/in/" + gwIds[i];
         }
-        unDoDevs(key);
+        doUnsubscribeDevs(topics);
     }
 
     /**
@@ -542,26 +542,26 @@ public class MqttModel extends BaseModel implements Handler.Callback
         unSubscribleDevs(new String[]{gwId});
     }
 
-    private void unDoDevs(String[] topics) {
+    private void doUnsubscribeDevs(String[] topics) {
 
         try {
             if (!isRealConnect()) {
                 return;
             }
-            L.d(TAG, "unDoDevs:Devs " + Arrays.toString(topics));
+            L.d(TAG, "unsubscribe:Devs " + Arrays.toString(topics));
             mConnection.getClient()
                     .unsubscribe(topics, null, new IMqttActionListener() {
 
                         @Override
                         public void onSuccess(IMqttToken iMqttToken) {
-                            L.d(TAG, "unDoDevs success");
-                            mSubGwIds.removeAll(Arrays.asList(topics));
+                            L.d(TAG, "unsubscribe success devs");
+                            mSubscribedTopics.removeAll(Arrays.asList(topics));
                         }
 
                         @Override
                         public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
                             try {
-                                L.d(TAG, "unDoDevs error: " + throwable.getMessage());
+                                L.d(TAG, "unsubscribe error: " + throwable.getMessage());
                             } catch (Exception e) {
                             }
                         }
@@ -570,9 +570,9 @@ public class MqttModel extends BaseModel implements Handler.Callback
                     });
 
         } catch (MqttSecurityException e) {
-            L.e(TAG, "Failed to unDoDevs: " + e.getMessage());
+            L.e(TAG, "Failed to unsubscribe: " + e.getMessage());
         } catch (MqttException e) {
-            L.e(TAG, "Failed to unDoDevs: " + e.getMessage());
+            L.e(TAG, "Failed to unsubscribe: " + e.getMessage());
         }
     }
 
@@ -595,7 +595,7 @@ public class MqttModel extends BaseModel implements Handler.Callback
             }
             connectting.set(false);
             mConnection.changeConnectionStatus(Connection.ConnectionStatus.CONNECTED);
-            mSubGwIds.clear();
+            mSubscribedTopics.clear();
             doUserSubscribe();
             if (mMqttCallback != null) {
                 mMqttCallback.onConnectSuccess();
