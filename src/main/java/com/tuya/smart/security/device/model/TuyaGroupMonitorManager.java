@@ -27,7 +27,6 @@ import com.tuya.smart.sdk.api.IGroupListener;
 import com.tuya.smart.sdk.bean.DeviceBean;
 import com.tuya.smart.sdk.bean.GroupBean;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -160,22 +159,18 @@ public class TuyaGroupMonitorManager
         // Example: devices [a, b, c], current b offline, a and c online, gives c. If a is current
         // and online, a is kept. A missing group or list gives null.
         String onlineDev = null;
-        String devId = null;
         GroupBean groupBean = TuyaUser.getDeviceInstance().getGroupBean(mGroupId);
         if (groupBean != null) {
             List<String> groupDevIds = groupBean.getDevIds();
             if (groupDevIds != null) {
-                loop:
-                for (Iterator<String> iterator = groupDevIds.iterator(); iterator.hasNext(); ) {
-                    devId = iterator.next();
+                for (String devId : groupDevIds) {
                     DeviceBean dev = TuyaSmartDevice.getInstance().getDev(devId);
                     if (dev != null && dev.getIsOnline()) {
                         if (!TextUtils.equals(mDevId, devId)) {
                             onlineDev = devId;
-                            continue loop;
                         } else {
                             onlineDev = devId;
-                            break loop;
+                            break;
                         }
                     }
                 }
