@@ -48,9 +48,9 @@ public class EZSearchNew extends BaseECSearch {
     /** 进入下次轮询 */
     private static final int MESSAGE_GET_GW_LIST_GO_NEXT_LOOP = WHAT_GET_GW_TOKEN_OUT_OF_TIME + 7;
 
-    public EZSearchNew(Context context, IConnectListener presenter) {
+    public EZSearchNew(Context context, IConnectListener listener) {
         super(context);
-        this.mListener = presenter;
+        this.mListener = listener;
         mECBindModel = new ECBindModel(TuyaSmartNetWork.getAppContext(),mHandler);
     }
 
