@@ -166,10 +166,8 @@ public class TuyaGroupMonitorManager
                 for (String devId : groupDevIds) {
                     DeviceBean dev = TuyaSmartDevice.getInstance().getDev(devId);
                     if (dev != null && dev.getIsOnline()) {
-                        if (!TextUtils.equals(mDevId, devId)) {
-                            onlineDev = devId;
-                        } else {
-                            onlineDev = devId;
+                        onlineDev = devId;
+                        if (TextUtils.equals(mDevId, devId)) {
                             break;
                         }
                     }
